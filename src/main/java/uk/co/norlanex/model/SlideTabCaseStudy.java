@@ -1,0 +1,32 @@
+package uk.co.norlanex.model;
+
+public class SlideTabCaseStudy {
+    int caseStudyId;
+    String caseStudy;
+    String content;
+
+    public int getCaseStudyId() {
+        return caseStudyId;
+    }
+    public void setCaseStudyId(int caseStudyId) {
+        this.caseStudyId = caseStudyId;
+    }
+
+    public String getCaseStudy() {
+        return caseStudy;
+    }
+
+    public void setCaseStudy(String caseStudy) {
+        this.caseStudy = caseStudy;
+    }
+
+
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+}

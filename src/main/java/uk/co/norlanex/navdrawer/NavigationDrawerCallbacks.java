@@ -1,0 +1,6 @@
+package uk.co.norlanex.navdrawer;
+
+public interface NavigationDrawerCallbacks
+{
+   void onNavigationDrawerItemSelected( int position );
+}

@@ -1,0 +1,7 @@
+package uk.co.norlanex.pulltorefresh;
+
+public interface IonRefreshListener {
+
+	public void onRefeshDown();
+	public void onRefreshUp();
+}
