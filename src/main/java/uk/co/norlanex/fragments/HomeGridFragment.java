@@ -49,7 +49,7 @@ public class HomeGridFragment extends Fragment implements View.OnClickListener{
 			((HomeActivity)getActivity()).setSelection(5);
 			break;
 		case R.id.home_contact_us:
-			((HomeActivity)getActivity()).setSelection(10);
+			((HomeActivity)getActivity()).setSelection(9);
 			break;
 		default:
 			break;

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v7.internal.widget.TintCheckBox;
+import android.support.v7.widget.AppCompatCheckBox;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,7 +41,7 @@ public class LoginDetailsFragment extends Fragment implements View.OnClickListen
     ArrayList<String> topicNameList = new ArrayList<String>();
     ArrayList<Integer> topicId;
     int fChoiceId, sChoiceId, tChoiceTd, mChoice;
-    private TintCheckBox cbMonthlyCopy, cbMonthlyEnewsDetails, cbQuartlyCourse;
+    private AppCompatCheckBox cbMonthlyCopy, cbMonthlyEnewsDetails, cbQuartlyCourse;
 
     int monthlyCopy = 1,
         monthlyEnewsDetails = 1,
@@ -81,9 +81,9 @@ public class LoginDetailsFragment extends Fragment implements View.OnClickListen
         etPassword = (EditText) v.findViewById(R.id.password);
         etRetypePassword = (EditText) v.findViewById(R.id.re_type_password);
 
-        cbMonthlyCopy = (TintCheckBox) v.findViewById(R.id.cb_monthly_copy);
-        cbMonthlyEnewsDetails = (TintCheckBox) v.findViewById(R.id.cb_monthly_enews_details);
-        cbQuartlyCourse = (TintCheckBox) v.findViewById(R.id.cb_quartly_course);
+        cbMonthlyCopy = (AppCompatCheckBox) v.findViewById(R.id.cb_monthly_copy);
+        cbMonthlyEnewsDetails = (AppCompatCheckBox) v.findViewById(R.id.cb_monthly_enews_details);
+        cbQuartlyCourse = (AppCompatCheckBox) v.findViewById(R.id.cb_quartly_course);
 
         cbMonthlyEnewsDetails.setOnCheckedChangeListener(this);
         cbMonthlyCopy.setOnCheckedChangeListener(this);

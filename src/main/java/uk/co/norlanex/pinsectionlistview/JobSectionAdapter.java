@@ -69,7 +69,7 @@ public class JobSectionAdapter extends ArrayAdapter<JobFragmentModel> implements
                 public void onClick(View view) {
 
                     PreferenceHelper ph = new PreferenceHelper(parent.getContext());
-                    if (!ph.getIsEmployeeDirectoryDrawerOpen()) {
+                    if (!ph.getIsJobDrawerOpen()) {
                         Intent job_details_intent = new Intent(parent.getContext(), JobDetailsActivity.class);
                         job_details_intent.putExtra("title",item.getmJobTitle());
                         job_details_intent.putExtra("id",item.getmJobId());

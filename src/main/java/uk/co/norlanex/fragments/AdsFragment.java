@@ -1,0 +1,103 @@
+package uk.co.norlanex.fragments;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.Toast;
+
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+
+import uk.co.norlanex.R;
+import uk.co.norlanex.activities.JobDetailsActivity;
+import uk.co.norlanex.activities.WebViewActivity;
+
+// One page of the ads pager (AdsAdapter): the banner image; a tap opens its job or its url
+public class AdsFragment extends Fragment {
+
+	private HomeFragment.banner mBanner;
+
+	public AdsFragment() {
+	}
+
+	public void setData(HomeFragment.banner banner) {
+		this.mBanner = banner;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View rootview = inflater.inflate(R.layout.fragment_ads, container, false);
+		ImageView ivBanner = (ImageView) rootview.findViewById(R.id.iv_banner);
+
+		// The data arrives through setData, so a recreated page has none
+		if (mBanner == null) {
+			return rootview;
+		}
+
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.loading)
+				.showImageForEmptyUri(R.drawable.errorimage)
+				.showImageOnFail(R.drawable.errorimage)
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.displayer(new SimpleBitmapDisplayer()).build();
+
+		ImageLoader imageLoader = ImageLoader.getInstance();
+		if (!imageLoader.isInited()) {
+			imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
+		}
+		imageLoader.displayImage(mBanner.image, ivBanner, options);
+
+		ivBanner.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				int jobId = getJobId();
+				if (jobId > 0) {
+					Intent intent = new Intent(getActivity(), JobDetailsActivity.class);
+					intent.putExtra("id", jobId);
+					intent.putExtra("title", "");
+					startActivity(intent);
+				} else if (!isEmpty(mBanner.url)) {
+					String url = mBanner.url.trim();
+					if (url.startsWith("mailto:")) {
+						try {
+							startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
+						} catch (ActivityNotFoundException e) {
+							Toast.makeText(getActivity(), "There is no email client installed.", Toast.LENGTH_SHORT).show();
+						}
+					} else {
+						Intent intent = new Intent(getActivity(), WebViewActivity.class);
+						intent.putExtra("link", url);
+						startActivity(intent);
+					}
+				}
+			}
+		});
+		return rootview;
+	}
+
+	// job_id is a string; empty, "0", "null" or not a number means the banner has no job
+	private int getJobId() {
+		if (isEmpty(mBanner.job_id)) {
+			return 0;
+		}
+		try {
+			return Integer.parseInt(mBanner.job_id.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private boolean isEmpty(String value) {
+		return value == null || value.trim().length() == 0 || "null".equals(value.trim());
+	}
+}
