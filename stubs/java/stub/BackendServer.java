@@ -128,33 +128,22 @@ public final class BackendServer {
 		return new ArrayList<>(enquiries);
 	}
 
-	/** TLS from the JDK's own providers: Robolectric puts Conscrypt first, which breaks the JDK server engine. */
+	/**
+	 * TLS with the JDK's key store and key manager. The engine: Conscrypt's when it is installed (Robolectric puts it
+	 * first among providers, and the JDK's own server engine then fails its handshakes), else the JDK's SunJSSE.
+	 */
 	private static SSLContext tls() throws Exception {
-		Provider[] providers = Security.getProviders();
-		int conscrypt = -1;
-		for (int i = 0; i < providers.length; i++) {
-			if (providers[i].getName().equals("Conscrypt")) {
-				conscrypt = i;
-				Security.removeProvider("Conscrypt");
-			}
+		char[] pw = System.getProperty("stub.keystore.password", "changeit").toCharArray();
+		KeyStore ks = KeyStore.getInstance("PKCS12", "SUN");
+		try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "target/stub-tls/server.p12"))) {
+			ks.load(in, pw);
 		}
-		try {
-			char[] pw = System.getProperty("stub.keystore.password", "changeit").toCharArray();
-			KeyStore ks = KeyStore.getInstance("PKCS12", "SUN");
-			try (InputStream in = new FileInputStream(System.getProperty("stub.keystore", "target/stub-tls/server.p12"))) {
-				ks.load(in, pw);
-			}
-			KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
-			kmf.init(ks, pw);
-			SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
-			ctx.init(kmf.getKeyManagers(), null, null);
-			ctx.createSSLEngine();
-			return ctx;
-		} finally {
-			if (conscrypt >= 0) {
-				Security.insertProviderAt(providers[conscrypt], conscrypt + 1);
-			}
-		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+		kmf.init(ks, pw);
+		Provider conscrypt = Security.getProvider("Conscrypt");
+		SSLContext ctx = SSLContext.getInstance("TLS", conscrypt != null ? conscrypt : Security.getProvider("SunJSSE"));
+		ctx.init(kmf.getKeyManagers(), null, null);
+		return ctx;
 	}
 
 	private static void handle(HttpExchange ex) throws IOException {
