@@ -1,5 +1,7 @@
 package stub;
 
+import com.fasterxml.jackson.core.json.JsonWriteFeature;
+import com.fasterxml.jackson.databind.json.JsonMapper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -9,6 +11,7 @@ import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -61,6 +64,8 @@ public final class BackendServer {
 			+ " postcode email age telephone mobile topic_id1 topic_id2 topic_id3 quest_newsletter quest_enewsletter elc_c4f_magazine";
 	private static final String FLAGS = "quest_newsletter quest_enewsletter elc_c4f_magazine";
 
+	/** Objects read as LinkedHashMaps (key order kept); non-ASCII written as \\uXXXX, whatever charset the client decodes with. */
+	private static final JsonMapper JSON = JsonMapper.builder().enable(JsonWriteFeature.ESCAPE_NON_ASCII).build();
 	private static boolean started;
 	private static Map<String, Object> db;
 	private static final Map<String, String> devices = new LinkedHashMap<>();
@@ -81,8 +86,7 @@ public final class BackendServer {
 		}
 		HttpServer http = null;
 		try {
-			db = (Map<String, Object>) new Json(new String(Files.readAllBytes(Paths.get(
-					System.getProperty("stub.data", "stubs/backend-data.json"))), StandardCharsets.UTF_8)).value();
+			db = JSON.readValue(new File(System.getProperty("stub.data", "stubs/backend-data.json")), Map.class);
 			InetAddress lo = InetAddress.getByAddress(new byte[] {127, 0, 0, 1});
 			http = HttpServer.create(new InetSocketAddress(lo, 80), 0);
 			HttpsServer https = HttpsServer.create(new InetSocketAddress(lo, 443), 0);
@@ -162,7 +166,7 @@ public final class BackendServer {
 					} catch (RuntimeException e) {
 						reply = reply(0, "message", "Server error: " + e);
 					}
-					body = json(reply).getBytes(StandardCharsets.US_ASCII);
+					body = JSON.writeValueAsBytes(reply);
 				}
 				type = "application/json; charset=utf-8";
 			} else if (path.startsWith("/images/") || path.startsWith("/items/images/")) {
@@ -579,138 +583,5 @@ public final class BackendServer {
 		g.fillOval(w / 2 - h / 4, h / 4, h / 2, h / 2);
 		g.dispose();
 		return img;
-	}
-
-	// ---- JSON: objects are LinkedHashMaps (key order kept), arrays ArrayLists, integers Longs ----
-
-	private static String json(Object v) {
-		StringBuilder b = new StringBuilder();
-		write(v, b);
-		return b.toString();
-	}
-
-	private static void write(Object v, StringBuilder b) {
-		if (v instanceof Map || v instanceof List) {
-			boolean isMap = v instanceof Map;
-			b.append(isMap ? '{' : '[');
-			String sep = "";
-			for (Object e : isMap ? ((Map<String, Object>) v).entrySet() : (List<Object>) v) {
-				b.append(sep);
-				if (isMap) {
-					quote(((Map.Entry<String, Object>) e).getKey(), b);
-					b.append(':');
-					e = ((Map.Entry<String, Object>) e).getValue();
-				}
-				write(e, b);
-				sep = ",";
-			}
-			b.append(isMap ? '}' : ']');
-		} else if (v instanceof String) {
-			quote((String) v, b);
-		} else {
-			b.append(v);
-		}
-	}
-
-	/** Non-ASCII is written as \\uXXXX, so the reply reads the same whatever charset the client decodes with. */
-	private static void quote(String s, StringBuilder b) {
-		b.append('"');
-		for (char c : s.toCharArray()) {
-			if (c == '"' || c == '\\') {
-				b.append('\\').append(c);
-			} else if (c < 0x20 || c > 0x7e) {
-				b.append(String.format("\\u%04x", (int) c));
-			} else {
-				b.append(c);
-			}
-		}
-		b.append('"');
-	}
-
-	private static final class Json {
-		private final String s;
-		private int i;
-
-		Json(String s) {
-			this.s = s;
-		}
-
-		Object value() {
-			skip();
-			char c = s.charAt(i);
-			if (c == '{' || c == '[') {
-				boolean isMap = c == '{';
-				char end = isMap ? '}' : ']';
-				Map<String, Object> m = new LinkedHashMap<>();
-				List<Object> l = new ArrayList<>();
-				i++;
-				skip();
-				if (s.charAt(i) == end) {
-					i++;
-				} else {
-					do {
-						if (isMap) {
-							skip();
-							String k = string();
-							skip();
-							i++;
-							m.put(k, value());
-						} else {
-							l.add(value());
-						}
-						skip();
-					} while (s.charAt(i++) == ',');
-					if (s.charAt(i - 1) != end) {
-						throw new IllegalArgumentException("JSON: '" + end + "' expected at " + (i - 1));
-					}
-				}
-				return isMap ? m : l;
-			}
-			if (c == '"') {
-				return string();
-			}
-			int start = i;
-			while (i < s.length() && ",}] \t\r\n".indexOf(s.charAt(i)) < 0) {
-				i++;
-			}
-			String w = s.substring(start, i);
-			switch (w) {
-			case "true":
-				return true;
-			case "false":
-				return false;
-			case "null":
-				return null;
-			default:
-				return w.matches("-?\\d+") ? (Object) Long.valueOf(w) : Double.valueOf(w);
-			}
-		}
-
-		private String string() {
-			if (s.charAt(i++) != '"') {
-				throw new IllegalArgumentException("JSON: string expected at " + (i - 1));
-			}
-			StringBuilder b = new StringBuilder();
-			for (char c = s.charAt(i++); c != '"'; c = s.charAt(i++)) {
-				if (c == '\\') {
-					c = s.charAt(i++);
-					if (c == 'u') {
-						c = (char) Integer.parseInt(s.substring(i, i + 4), 16);
-						i += 4;
-					} else {
-						int k = "nrtbf".indexOf(c);
-						c = k < 0 ? c : "\n\r\t\b\f".charAt(k);
-					}
-				}
-				b.append(c);
-			}
-			return b.toString();
-		}
-
-		private void skip() {
-			while (i < s.length() && Character.isWhitespace(s.charAt(i))) {
-				i++;
-			}
-		}
 	}
 }

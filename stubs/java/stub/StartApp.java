@@ -1,8 +1,8 @@
 /*
  * Stand-in for the device: Robolectric is the app's host here. It starts the back-end stand-in,
  * launches the activity that the manifest's launcher intent names, lets the screen settle, optionally
- * taps drawer entries by title (arguments), prints what the screen shows and saves a screenshot PNG.
- * Run with: mvn -q test-compile exec:exec [-Dstart.args="Jobs"]
+ * taps drawer entries by title (-Dstart.args, comma-separated), prints what the screen shows and saves a screenshot PNG.
+ * Run with: mvn -q test-compile exec:exec [-Dstart.args="Training Providers"]
  */
 package stub;
 
@@ -38,7 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
 
 	public static void main(String[] args) {
-		System.setProperty("start.taps", String.join("\n", args));
 		Result result = new JUnitCore().run(StartApp.class);
 		for (org.junit.runner.notification.Failure f : result.getFailures()) {
 			System.out.println(f.getTrace());
@@ -55,7 +54,7 @@ public class StartApp {
 		Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
 		settle();
-		for (String title : System.getProperty("start.taps", "").split("\n")) {
+		for (String title : System.getProperty("start.taps", "").split(",")) {
 			if (title.isEmpty()) {
 				continue;
 			}
