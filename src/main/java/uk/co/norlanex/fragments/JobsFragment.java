@@ -466,7 +466,7 @@ public class JobsFragment extends Fragment implements View.OnClickListener, ILis
         mDrawer = 0;
         ArrayList<JobFragmentModel> mData = new ArrayList<>();
 
-        for (JobFragmentModel item : items) {
+        for (JobFragmentModel item : items != null ? items : new ArrayList<JobFragmentModel>()) {
             Log.v("", "Title:" + item.getmJobTitle());
             Log.v("", "Company:" + item.getmCompanyName());
             Log.v("", "Town:" + item.getmTown());

@@ -1,0 +1,234 @@
+package uk.co.norlanex;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import uk.co.norlanex.activities.HomeActivity;
+import uk.co.norlanex.activities.JobDetailsActivity;
+import uk.co.norlanex.activities.WebViewActivity;
+import uk.co.norlanex.util.GifAnimationDrawable;
+import uk.co.norlanex.util.LoadingImageView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class JobsTest {
+
+	@Test
+	public void jobsListOpensTheJobWithItsDetailsAndLinks() {
+		HomeActivity home = TestSupport.launchHome();
+		TestSupport.tapDrawer(home, "Jobs");
+		ListView list = loaded(home);
+		assertEquals(Arrays.asList("Security",
+				"Close Protection Operative | Aegis Guarding Ltd | £32,000 - £38,000 | Kent,Hampshire",
+				"Security Supervisor | Aegis Guarding Ltd | £26,000 | NATIONWIDE", "Logistics",
+				"HGV Class 1 Driver | Roadline Haulage | £30,000 plus overtime | Wiltshire",
+				"Transport Planner | Roadline Haulage | £14 per hour | Yorkshire", "Engineering",
+				"Maintenance Engineer | Brightwater Utilities | £35,000 | Devon",
+				"Avionics Technician | SkyFix Aviation | £40,000 | NATIONWIDE"), TestSupport.rows(list));
+		TestSupport.waitFor(() -> home.findViewById(R.id.ads_layout).getVisibility() == View.VISIBLE);
+		assertEquals(2, ((ViewPager) home.findViewById(R.id.pager_home)).getAdapter().getCount());
+
+		row(list, "Close Protection Operative").performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(JobDetailsActivity.class.getName(), next.getComponent().getClassName());
+		JobDetailsActivity job = TestSupport.start(JobDetailsActivity.class, next);
+		TestSupport.waitFor(() -> job.findViewById(R.id.ll_container).getVisibility() == View.VISIBLE);
+		assertEquals("Close Protection Operative", job.getTitle().toString());
+		assertEquals(Arrays.asList("Close Protection Operative", "£32,000 - £38,000", "Permanent", "Full Time",
+				"Aegis Guarding Ltd", "Sep 30,2016", "Kent", "Canterbury", "Hampshire", "Winchester"),
+				Arrays.asList(text(job, R.id.tv_job_title), text(job, R.id.tv_salary), text(job, R.id.tv_job_detail_des),
+						text(job, R.id.tv_full_part_detail), text(job, R.id.tv_company_name),
+						text(job, R.id.tv_closing_date), text(job, R.id.tv_town_one), text(job, R.id.tv_location_one),
+						text(job, R.id.tv_town_two), text(job, R.id.tv_location_two)));
+		assertEquals(View.VISIBLE, job.findViewById(R.id.ll_tranning_center_project).getVisibility());
+		assertEquals(2, ((ViewPager) job.findViewById(R.id.slider)).getAdapter().getCount());
+		WebView description = (WebView) job.findViewById(R.id.tv_job_dec);
+		assertTrue(shadowOf(description).getLastLoadDataWithBaseURL().data.contains("Protect corporate clients"));
+		assertTrue(shadowOf((WebView) job.findViewById(R.id.tv_company_dec)).getLastLoadDataWithBaseURL().data
+				.contains("Aegis employs 400 officers.<div>\r\t&nbsp;</div>Most of them are ex-forces."));
+
+		// the description's mailto: link goes to an e-mail app, the banner opens its link
+		shadowOf(description).getWebViewClient().shouldOverrideUrlLoading(description, "mailto:jobs@aegis.example");
+		Intent mail = shadowOf(job).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+		assertEquals("mailto:jobs@aegis.example", mail.getDataString());
+		job.findViewById(R.id.iv_banner_gif).performClick();
+		Intent banner = shadowOf(job).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), banner.getComponent().getClassName());
+		WebViewActivity web = TestSupport.start(WebViewActivity.class, banner);
+		assertEquals("http://www.careerportal.example/?page=Links",
+				shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void filterKeepsMatchingJobsDropsEmptyHeadersOrShowsTheEmptyView() {
+		HomeActivity home = TestSupport.launchHome();
+		TestSupport.tapDrawer(home, "Jobs");
+		ListView list = loaded(home);
+		openFilter(home);
+		EditText category = (EditText) home.findViewById(R.id.et_cetagory);
+		EditText county = (EditText) home.findViewById(R.id.et_country);
+		assertEquals(Arrays.asList("All", "Security", "Logistics", "Engineering"), choose(category, "Security"));
+		assertEquals(Arrays.asList("All", "Kent", "Hampshire", "Yorkshire", "Devon", "Wiltshire"), choose(county, "Yorkshire"));
+		home.findViewById(R.id.btn_search).performClick();
+		assertEquals(Arrays.asList("Security", "Security Supervisor | Aegis Guarding Ltd | £26,000 | NATIONWIDE"),
+				TestSupport.rows(list));
+		assertEquals(View.GONE, home.findViewById(R.id.empty_view).getVisibility());
+
+		// all categories in Hampshire (the second county of a row): Logistics has nothing there and loses its header
+		openFilter(home);
+		choose(category, "All");
+		choose(county, "Hampshire");
+		home.findViewById(R.id.btn_search).performClick();
+		assertEquals(Arrays.asList("Security", "Close Protection Operative", "Security Supervisor", "Engineering",
+				"Avionics Technician"), titles(list));
+
+		openFilter(home);
+		choose(category, "Logistics");
+		home.findViewById(R.id.btn_search).performClick();
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.empty_view).getVisibility());
+
+		// a row of the filtered list opens its own job
+		openFilter(home);
+		choose(category, "Engineering");
+		choose(county, "All");
+		home.findViewById(R.id.btn_search).performClick();
+		assertEquals(Arrays.asList("Engineering", "Maintenance Engineer", "Avionics Technician"), titles(list));
+		assertEquals(View.GONE, home.findViewById(R.id.empty_view).getVisibility());
+		row(list, "Avionics Technician").performClick();
+		assertEquals(106, shadowOf(home).getNextStartedActivity().getIntExtra("id", 0));
+	}
+
+	@Test
+	public void withoutNetworkTheListSaysSoAndSearchShowsTheEmptyView() {
+		Context context = TestSupport.context();
+		HomeActivity home = TestSupport.launchHome();
+		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TestSupport.tapDrawer(home, "Jobs");
+		assertEquals(context.getString(R.string.server_error_msg), ShadowToast.getTextOfLatestToast());
+		openFilter(home);
+		home.findViewById(R.id.btn_search).performClick();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.empty_view).getVisibility());
+	}
+
+	@Test
+	public void gifBannerIsSavedAndAnimated() {
+		JobDetailsActivity job = job(103);
+		LoadingImageView banner = (LoadingImageView) job.findViewById(R.id.iv_banner_gif);
+		TestSupport.waitFor(() -> banner.getDrawable() instanceof GifAnimationDrawable);
+		File saved = new File(Environment.getExternalStorageDirectory(), "imageFile.gif");
+		assertTrue(saved.length() > 0);
+		GifAnimationDrawable gif = (GifAnimationDrawable) banner.getDrawable();
+		assertEquals(2, gif.getNumberOfFrames());
+		assertEquals(View.GONE, job.findViewById(R.id.progress_view).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(gif.isRunning());
+	}
+
+	@Test
+	public void ongoingNationwideJobAndUnknownJob() {
+		JobDetailsActivity job = job(102);
+		TestSupport.waitFor(() -> job.findViewById(R.id.ll_container).getVisibility() == View.VISIBLE);
+		assertEquals("Ongoing", text(job, R.id.tv_closing_date));
+		assertEquals("NATIONWIDE", text(job, R.id.tv_town_one));
+		assertEquals(View.GONE, job.findViewById(R.id.ll_second_county).getVisibility());
+		assertEquals(View.GONE, job.findViewById(R.id.ll_tranning_center_project).getVisibility());
+		// no banner link: the banner tap says so and shows no page
+		job.findViewById(R.id.iv_banner_gif).performClick();
+		WebViewActivity web = TestSupport.start(WebViewActivity.class, shadowOf(job).getNextStartedActivity());
+		assertEquals("No link available", ShadowToast.getTextOfLatestToast());
+		assertTrue(web.isFinishing());
+
+		JobDetailsActivity unknown = job(999);
+		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(View.INVISIBLE, unknown.findViewById(R.id.ll_container).getVisibility());
+	}
+
+	private static JobDetailsActivity job(int id) {
+		return TestSupport.start(JobDetailsActivity.class,
+				new Intent(TestSupport.context(), JobDetailsActivity.class).putExtra("id", id).putExtra("title", "x"));
+	}
+
+	private static ListView loaded(HomeActivity home) {
+		ListView list = (ListView) home.findViewById(R.id.job_list);
+		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	static void openFilter(Activity home) {
+		Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar_actionbar);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the menu is made on the next frame
+		toolbar.getMenu().performIdentifierAction(R.id.action_right_drawer, 0);
+		TestSupport.idle();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.drawer_training_providers).getVisibility());
+	}
+
+	/** Taps the field, waits until its list has the value (the lists arrive with their replies), picks it. */
+	static List<String> choose(EditText field, String value) {
+		final List<String>[] items = new List[1];
+		TestSupport.waitFor(() -> {
+			field.performClick();
+			TestSupport.idle();
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			items[0] = Arrays.asList(Arrays.stream(shadowOf(dialog).getItems()).map(String::valueOf).toArray(String[]::new));
+			if (!items[0].contains(value)) {
+				dialog.dismiss();
+				return false;
+			}
+			shadowOf(dialog).clickOnItem(items[0].indexOf(value));
+			TestSupport.idle();
+			return true;
+		});
+		assertEquals(value, field.getText().toString());
+		return items[0];
+	}
+
+	/** The visible row of the list that shows this text. */
+	static View row(ListView list, String text) {
+		TestSupport.idle();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (TestSupport.texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	static List<String> titles(ListView list) {
+		List<String> titles = TestSupport.rows(list);
+		titles.replaceAll(r -> r.split(" \\| ")[0]);
+		return titles;
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
