@@ -370,14 +370,17 @@ public final class BackendServer {
 		return located(pick(c, "company_id course_id company_name $nationwide qualifications"), c, "county");
 	}
 
-	/** The asked course first, then the company's other courses (rows 2..5 are its "further information" links). */
+	/**
+	 * The company's courses, one row each (rows 1..5 are its "further information" links), the asked course
+	 * last: the app lets each later row overwrite the course's fields.
+	 */
 	private static List<Object> companyDetails(String companyId, String courseId) {
 		List<Map<String, Object>> rows = where(courses(), "company_id", companyId);
-		rows.sort(Comparator.comparing(c -> !s(c.get("course_id")).equals(s(courseId).trim())));
-		if (rows.isEmpty() || !s(rows.get(0).get("course_id")).equals(s(courseId).trim())) {
+		rows.sort(Comparator.comparing(c -> s(c.get("course_id")).equals(s(courseId).trim())));
+		if (rows.isEmpty() || !s(rows.get(rows.size() - 1).get("course_id")).equals(s(courseId).trim())) {
 			return List.of();
 		}
-		return each(rows.subList(0, Math.min(5, rows.size())), c -> {
+		return each(rows.subList(Math.max(0, rows.size() - 5), rows.size()), c -> {
 			Map<String, Object> m = pictures(located(pick(c, "company_id title first_name surname company_name address1 address2"
 					+ " address3 $county_id $nationwide postcode email phone fax course_title web banner_file banner_url"
 					+ " company_overview course_description qualifications county"), c, "county town"), c);

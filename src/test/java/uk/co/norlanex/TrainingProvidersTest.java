@@ -61,15 +61,15 @@ public class TrainingProvidersTest {
 		assertEquals("Sentinel Training Academy", details.getTitle().toString());
 		int[] ids = { R.id.tv_company_name, R.id.tv_firse_name, R.id.tv_surname, R.id.tv_address_one, R.id.tv_address_two,
 				R.id.tv_county_training, R.id.tv_post_code, R.id.tv_telephone, R.id.tv_fax, R.id.tv_email, R.id.tv_web,
-				R.id.tv_location_one, R.id.tv_town_two, R.id.tv_location_two, R.id.further_information,
-				R.id.further_information_two };
+				R.id.tv_location_one, R.id.tv_town_two, R.id.tv_location_two, R.id.course_title, R.id.further_information,
+				R.id.further_information_three };
 		String[] texts = new String[ids.length];
 		for (int i = 0; i < ids.length; i++) {
 			texts[i] = text(details, ids[i]);
 		}
 		assertEquals(Arrays.asList("Sentinel Training Academy", "John", "Hale", "Unit 4, Castle Park", "Whitfield", "Kent",
-				"CT16 3PJ", "01304 555200", "01304 555201", "courses@sentinel.example", CALENDAR, "Dover", "Hampshire",
-				"Portsmouth", "Close Protection Level 3", "Door Supervisor Licence"), Arrays.asList(texts));
+				"CT16 3PJ", "01304 555200", "01304 555201", "courses@sentinel.example", CALENDAR, "Ashford", "Kent",
+				"Dover", "Close Protection Level 3", "Door Supervisor Licence", "Close Protection Level 3"), Arrays.asList(texts));
 		assertEquals(View.GONE, details.findViewById(R.id.tv_address_three).getVisibility());
 		assertEquals(View.VISIBLE, details.findViewById(R.id.ll_fax).getVisibility());
 		assertEquals(2, ((ViewPager) details.findViewById(R.id.slider)).getAdapter().getCount());
@@ -85,7 +85,7 @@ public class TrainingProvidersTest {
 		assertEquals("mailto:courses@sentinel.example", mail.getDataString());
 		banner.performClick();
 		assertEquals(CALENDAR, shadowOf(details).getNextStartedActivity().getStringExtra("link"));
-		details.findViewById(R.id.further_information_two).performClick();
+		details.findViewById(R.id.further_information_three).performClick();
 		assertEquals(CALENDAR, shadowOf(details).getNextStartedActivity().getStringExtra("link"));
 		details.findViewById(R.id.tv_web).performClick();
 		Intent web = shadowOf(details).getNextStartedActivity();

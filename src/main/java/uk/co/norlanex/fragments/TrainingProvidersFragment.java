@@ -40,6 +40,7 @@ import uk.co.norlanex.AppController;
 import uk.co.norlanex.Message;
 import uk.co.norlanex.PreferenceHelper;
 import uk.co.norlanex.R;
+import uk.co.norlanex.activities.BaseActivity;
 import uk.co.norlanex.activities.LoginActivity;
 import uk.co.norlanex.adapter.AdsAdapter;
 import uk.co.norlanex.model.TrainingProvider;
@@ -399,6 +400,8 @@ public class TrainingProvidersFragment extends Fragment implements
                     LoginActivity.class);
             startActivity(openLoginScreen);
 
+        } else if (id == R.id.action_logout) {
+            ((BaseActivity) getActivity()).logOut();
         }
         return super.onOptionsItemSelected(item);
     }
