@@ -11,7 +11,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -45,17 +44,6 @@ public class DownloadLatestMagazine extends Fragment {
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setLoadWithOverviewMode(true);
 		webView.setWebViewClient(new InsideWebViewClient());
-		// A file the WebView cannot show (the magazine) goes to an app that can
-		webView.setDownloadListener(new DownloadListener() {
-			@Override
-			public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-				try {
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-				} catch (ActivityNotFoundException e) {
-					Toast.makeText(getActivity(), "There is no application to open this file.", Toast.LENGTH_SHORT).show();
-				}
-			}
-		});
 		webView.loadUrl("http://www.careerportal.example/?page=Download_Magazine");
 		return rootview;
 	}

@@ -1,0 +1,146 @@
+package uk.co.norlanex;
+
+import android.app.Instrumentation;
+import android.content.DialogInterface;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
+
+import uk.co.norlanex.activities.HomeActivity;
+import uk.co.norlanex.activities.LoginActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Free copy request: the profile's two newsletter flags, shown and sent to UpdateNewsletter.php. */
+@RunWith(RobolectricTestRunner.class)
+public class FreeCopyRequestTest {
+
+	@Test
+	public void showsTheProfilesFlagsAndSubmitStoresTheChangedOnes() {
+		HomeActivity home = TestSupport.launchHome();
+		TestSupport.tapDrawer(home, "Free Copy Request");
+		assertEquals(View.VISIBLE, home.findViewById(R.id.tv_not_log_in).getVisibility());
+		assertEquals(View.GONE, home.findViewById(R.id.ll_logged_check_box).getVisibility());
+
+		logIn(home);
+		assertEquals(View.GONE, home.findViewById(R.id.tv_not_log_in).getVisibility());
+		assertBoxes(home, true, false);
+		submit(home, true, true);
+		TestSupport.tapDrawer(home, "Free Copy Request");
+		assertBoxes(home, false, true);
+
+		// log out, log in again: the stand-in has kept them
+		menu(home, R.id.action_logout);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> new PreferenceHelper(TestSupport.context()).getProfileId() == null);
+		home = TestSupport.start(HomeActivity.class, shadowOf(home).getNextStartedActivity());
+		TestSupport.tapDrawer(home, "Free Copy Request");
+		logIn(home);
+		assertBoxes(home, false, true);
+
+		// the profile back as the data file has it
+		submit(home, true, true);
+		assertBoxes(home, true, false);
+	}
+
+	@Test
+	public void failedOrRefusedSubmitKeepsTheOldFlags() throws IOException {
+		HomeActivity home = TestSupport.launchHome();
+		TestSupport.tapDrawer(home, "Free Copy Request");
+		logIn(home);
+
+		ProxySelector device = ProxySelector.getDefault();
+		ProxySelector.setDefault(unreachable());
+		try {
+			submit(home, false, true);
+		} finally {
+			ProxySelector.setDefault(device);
+		}
+		assertEquals("Failed To Submit Data", ShadowToast.getTextOfLatestToast());
+		TestSupport.tapDrawer(home, "Free Copy Request");
+		assertBoxes(home, true, false);
+
+		// a profile the server does not know: Sucess 0
+		new PreferenceHelper(home).setProfileId("999");
+		TestSupport.tapDrawer(home, "Free Copy Request");
+		submit(home, true, true);
+		TestSupport.tapDrawer(home, "Free Copy Request");
+		assertBoxes(home, true, false);
+	}
+
+	private static void assertBoxes(HomeActivity home, boolean monthlyCopy, boolean monthlyEnews) {
+		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_logged_check_box).getVisibility());
+		assertEquals(monthlyCopy, ((CheckBox) home.findViewById(R.id.cb_monthly_copy)).isChecked());
+		assertEquals(monthlyEnews, ((CheckBox) home.findViewById(R.id.cb_monthly_enews_details)).isChecked());
+	}
+
+	/** Taps the boxes asked for, then Submit, and waits until the reply has come. */
+	private static void submit(HomeActivity home, boolean tapMonthlyCopy, boolean tapMonthlyEnews) {
+		if (tapMonthlyCopy) {
+			home.findViewById(R.id.cb_monthly_copy).performClick();
+		}
+		if (tapMonthlyEnews) {
+			home.findViewById(R.id.cb_monthly_enews_details).performClick();
+		}
+		home.findViewById(R.id.btn_submit).performClick();
+		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	private static void menu(HomeActivity home, int item) {
+		((Toolbar) home.findViewById(R.id.toolbar_actionbar)).getMenu().performIdentifierAction(item, 0);
+		TestSupport.idle();
+	}
+
+	/** Log in from the menu with the registered user, and come back to the screen. */
+	private static void logIn(HomeActivity home) {
+		menu(home, R.id.action_login);
+		Instrumentation device = InstrumentationRegistry.getInstrumentation();
+		device.callActivityOnPause(home);
+		LoginActivity login = TestSupport.start(LoginActivity.class, shadowOf(home).getNextStartedActivity());
+		((EditText) login.findViewById(R.id.et_email_address)).setText("alex.morgan@norlanex.example");
+		((EditText) login.findViewById(R.id.et_password)).setText("pass1234");
+		login.findViewById(R.id.btn_login).performClick();
+		TestSupport.waitFor(login::isFinishing);
+		device.callActivityOnResume(home);
+		TestSupport.idle();
+	}
+
+	/** The device's network when the server cannot be reached: every connection is refused. */
+	private static ProxySelector unreachable() throws IOException {
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		final InetSocketAddress nowhere = new InetSocketAddress(InetAddress.getLoopbackAddress(), closed.getLocalPort());
+		closed.close();
+		return new ProxySelector() {
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.SOCKS, nowhere));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		};
+	}
+}
