@@ -127,14 +127,13 @@ public class HomeTest {
 	}
 
 	@Test
-	public void bannerWithoutJobOpensItsMailOrNothing() {
+	public void bannerWithoutJobOpensItsLink() {
 		HomeActivity home = TestSupport.launchHome();
-		String[][] banners = { { "0", "mailto:info@careerportal.example" }, { "null", " " } };
-		for (String[] b : banners) {
+		for (String jobId : new String[] { "0", "null", "" }) {
 			HomeFragment.banner banner = new HomeFragment.banner();
 			banner.image = "http://www.careerportal.example/images/banners/home-security.png";
-			banner.job_id = b[0];
-			banner.url = b[1];
+			banner.job_id = jobId;
+			banner.url = "http://www.careerportal.example/?page=Links";
 			AdsFragment page = new AdsFragment();
 			page.setData(banner);
 			home.getSupportFragmentManager().beginTransaction().replace(R.id.container, page).commit();
@@ -142,12 +141,8 @@ public class HomeTest {
 			shadowOf(home).clearNextStartedActivities();
 			page.getView().findViewById(R.id.iv_banner).performClick();
 			Intent next = shadowOf(home).getNextStartedActivity();
-			if (b[0].equals("0")) {
-				assertEquals(Intent.ACTION_SENDTO, next.getAction());
-				assertEquals("mailto:info@careerportal.example", next.getDataString());
-			} else {
-				assertNull(next);
-			}
+			assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+			assertEquals(banner.url, next.getStringExtra("link"));
 		}
 	}
 

@@ -1,15 +1,12 @@
 package uk.co.norlanex.fragments;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -60,44 +57,27 @@ public class AdsFragment extends Fragment {
 		ivBanner.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int jobId = getJobId();
-				if (jobId > 0) {
-					Intent intent = new Intent(getActivity(), JobDetailsActivity.class);
-					intent.putExtra("id", jobId);
+				Intent intent;
+				if (getJobId() > 0) {
+					intent = new Intent(getActivity(), JobDetailsActivity.class);
+					intent.putExtra("id", getJobId());
 					intent.putExtra("title", "");
-					startActivity(intent);
-				} else if (!isEmpty(mBanner.url)) {
-					String url = mBanner.url.trim();
-					if (url.startsWith("mailto:")) {
-						try {
-							startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
-						} catch (ActivityNotFoundException e) {
-							Toast.makeText(getActivity(), "There is no email client installed.", Toast.LENGTH_SHORT).show();
-						}
-					} else {
-						Intent intent = new Intent(getActivity(), WebViewActivity.class);
-						intent.putExtra("link", url);
-						startActivity(intent);
-					}
+				} else {
+					intent = new Intent(getActivity(), WebViewActivity.class);
+					intent.putExtra("link", mBanner.url);
 				}
+				startActivity(intent);
 			}
 		});
 		return rootview;
 	}
 
-	// job_id is a string; empty, "0", "null" or not a number means the banner has no job
+	// job_id is a string; "0", "null" or empty means the banner has no job
 	private int getJobId() {
-		if (isEmpty(mBanner.job_id)) {
-			return 0;
-		}
 		try {
 			return Integer.parseInt(mBanner.job_id.trim());
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	private boolean isEmpty(String value) {
-		return value == null || value.trim().length() == 0 || "null".equals(value.trim());
 	}
 }
