@@ -2,6 +2,7 @@ package uk.co.norlanex;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
@@ -42,6 +43,17 @@ public class QuickCourseFinderTest {
 		Intent web = shadowOf(home).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals(CALENDAR, web.getStringExtra("link"));
+
+		// the phone number calls when the device can call
+		View phone = list.getChildAt(1).findViewById(R.id.tv_phone_number);
+		shadowOf(home.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, false);
+		phone.performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
+		shadowOf(home.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+		phone.performClick();
+		Intent call = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:020 7946 0100", call.getDataString());
 	}
 
 	@Test

@@ -2,6 +2,8 @@ package uk.co.norlanex.pinsectionlistview;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,6 +64,20 @@ public class QuickCourseSectionAdapter extends ArrayAdapter<QuickCourse> impleme
             tvRegion.setText( item.getmRegions()  );
             tvPhoneNumber.setText( item.getmPhone() );
             tvQualificationOffered.setText(item.getQualOffered());
+
+            tvPhoneNumber.setOnClickListener( new View.OnClickListener()
+            {
+                @Override
+                public void onClick( View view )
+                {
+                    PreferenceHelper ph = new PreferenceHelper( parent.getContext() );
+                    if( parent.getContext().getPackageManager().hasSystemFeature( PackageManager.FEATURE_TELEPHONY ) && !ph.getIsQuickDrawerOpen() )
+                    {
+                        Intent callIntent = new Intent( Intent.ACTION_CALL, Uri.parse( "tel:" + item.getmPhone() ) );
+                        parent.getContext().startActivity( callIntent );
+                    }
+                }
+            } );
 
 
 
