@@ -1,22 +1,18 @@
 package uk.co.norlanex;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
-import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,6 +36,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static uk.co.norlanex.TestSupport.choose;
+import static uk.co.norlanex.TestSupport.click;
+import static uk.co.norlanex.TestSupport.error;
+import static uk.co.norlanex.TestSupport.text;
+import static uk.co.norlanex.TestSupport.type;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -48,17 +49,13 @@ public class AccountTest {
 
 	@Test
 	public void loginFromHomeMenuShowsThreeChoicesAndLogOut() {
-		ActivityController<HomeActivity> home = launchHomeKept();
-		LoginActivity login = openLogin(home.get());
-		type(login, R.id.et_email_address, EMAIL);
-		type(login, R.id.et_password, "pass1234");
-		click(login, R.id.btn_login);
-		TestSupport.waitFor(() -> login.isFinishing());
+		ActivityController<HomeActivity> home = TestSupport.launchHomeKept();
+		LoginActivity login = TestSupport.logIn(home.get());
 		assertEquals("1", new PreferenceHelper(login).getProfileId());
 		home.pause().resume();
 		TestSupport.idle();
 		assertTrue(homeChild(home.get()) instanceof ThreeChoiceFragment);
-		Menu menu = menu(home.get());
+		Menu menu = TestSupport.toolbarMenu(home.get());
 		assertTrue(menu.findItem(R.id.action_logout).isVisible());
 		assertFalse(menu.findItem(R.id.action_login).isVisible());
 	}
@@ -66,7 +63,7 @@ public class AccountTest {
 	@Test
 	public void loginChecksItsFieldsAndRefusesAWrongPassword() {
 		// started on its own: no push token yet, so missing Play Services shows its dialog and login goes on without one
-		LoginActivity login = TestSupport.start(LoginActivity.class, new Intent(TestSupport.context(), LoginActivity.class));
+		LoginActivity login = TestSupport.start(LoginActivity.class);
 		click(login, R.id.btn_login);
 		assertEquals("Please enter e-mail address", error(login, R.id.et_email_address));
 		type(login, R.id.et_email_address, EMAIL);
@@ -78,44 +75,39 @@ public class AccountTest {
 		assertEquals("", text(login, R.id.et_email_address));
 		assertEquals("", text(login, R.id.et_password));
 		assertNull(new PreferenceHelper(login).getProfileId());
-		type(login, R.id.et_email_address, EMAIL);
-		type(login, R.id.et_password, "pass1234");
-		click(login, R.id.btn_login);
-		TestSupport.waitFor(() -> login.isFinishing());
+		TestSupport.logIn(login, EMAIL, "pass1234");
 		assertEquals("1", new PreferenceHelper(login).getProfileId());
 	}
 
 	@Test
 	public void logoutAsksThenClearsTheProfile() {
-		logIn(TestSupport.launchHome());
+		TestSupport.logIn(TestSupport.launchHome());
 		HomeActivity home = TestSupport.launchHome();
 		String token = AppPreferences.getInstance(home).getGcmRegistrationId();
 		assertTrue(BackendServer.devices().containsValue(token));
-		menu(home).performIdentifierAction(R.id.action_logout, 0);
-		TestSupport.idle();
+		TestSupport.tapMenuItem(home, R.id.action_logout);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Are you sure you want to log out?", shadowOf(confirm).getMessage().toString());
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		TestSupport.settle(300);
 		assertEquals("1", new PreferenceHelper(home).getProfileId());
-		assertTrue(menu(home).findItem(R.id.action_logout).isVisible());
+		assertTrue(TestSupport.toolbarMenu(home).findItem(R.id.action_logout).isVisible());
 		assertNull(shadowOf(home).getNextStartedActivity());
 		assertTrue(BackendServer.devices().containsValue(token));
 
-		menu(home).performIdentifierAction(R.id.action_logout, 0);
-		TestSupport.idle();
+		TestSupport.tapMenuItem(home, R.id.action_logout);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> new PreferenceHelper(home).getProfileId() == null);
 		assertFalse(BackendServer.devices().containsValue(token));
-		HomeActivity again = TestSupport.start(HomeActivity.class, next(home, HomeActivity.class));
+		HomeActivity again = TestSupport.startNextActivity(home, HomeActivity.class);
 		assertTrue(homeChild(again) instanceof HomeGridFragment);
-		assertTrue(menu(again).findItem(R.id.action_login).isVisible());
-		assertFalse(menu(again).findItem(R.id.action_logout).isVisible());
+		assertTrue(TestSupport.toolbarMenu(again).findItem(R.id.action_login).isVisible());
+		assertFalse(TestSupport.toolbarMenu(again).findItem(R.id.action_logout).isVisible());
 	}
 
 	@Test
 	public void threeChoicesShowTheProfileTopicsAndOpenTheirDetails() {
-		logIn(TestSupport.launchHome());
+		TestSupport.logIn(TestSupport.launchHome());
 		HomeActivity home = TestSupport.launchHome();
 		ListView list = (ListView) home.findViewById(R.id.item_list);
 		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
@@ -132,16 +124,16 @@ public class AccountTest {
 			return list.getChildCount() == 3;
 		});
 		list.performItemClick(null, 1, 1);
-		Intent details = next(home, CareerDetailsActivity.class);
+		Intent details = TestSupport.nextStartedActivity(home, CareerDetailsActivity.class);
 		assertEquals(3, details.getIntExtra("id", 0));
 		assertEquals("Engineering", details.getStringExtra("acTitle"));
 	}
 
 	@Test
 	public void forgotPasswordFromLoginSendsTheKnownAddress() {
-		LoginActivity login = openLogin(TestSupport.launchHome());
+		LoginActivity login = TestSupport.openLogin(TestSupport.launchHome());
 		click(login, R.id.tv_forgot_password);
-		ForgotPasswordActivity forgot = TestSupport.start(ForgotPasswordActivity.class, next(login, ForgotPasswordActivity.class));
+		ForgotPasswordActivity forgot = TestSupport.startNextActivity(login, ForgotPasswordActivity.class);
 		type(forgot, R.id.et_email_address, EMAIL);
 		click(forgot, R.id.btn_submit);
 		TestSupport.waitFor(() -> forgot.isFinishing());
@@ -150,7 +142,7 @@ public class AccountTest {
 
 	@Test
 	public void forgotPasswordRefusesEmptyMalformedAndUnknownAddresses() {
-		ForgotPasswordActivity forgot = TestSupport.start(ForgotPasswordActivity.class, new Intent(TestSupport.context(), ForgotPasswordActivity.class));
+		ForgotPasswordActivity forgot = TestSupport.start(ForgotPasswordActivity.class);
 		click(forgot, R.id.btn_submit);
 		assertEquals("Please enter e-mail address", error(forgot, R.id.et_email_address));
 		type(forgot, R.id.et_email_address, "alex.morgan@");
@@ -164,13 +156,13 @@ public class AccountTest {
 
 	@Test
 	public void registrationFromLoginCreatesAnAccountThatCanLogIn() {
-		LoginActivity login = openLogin(TestSupport.launchHome());
+		LoginActivity login = TestSupport.openLogin(TestSupport.launchHome());
 		click(login, R.id.btn_sign_up);
-		RegistrationActivity registration = TestSupport.start(RegistrationActivity.class, next(login, RegistrationActivity.class));
+		RegistrationActivity registration = TestSupport.startNextActivity(login, RegistrationActivity.class);
 		toLoginStep(registration);
-		pick(registration, R.id.et_first_choice, "Logistics");
-		pick(registration, R.id.et_second_choice, "Security");
-		pick(registration, R.id.et_third_choice, "Engineering");
+		choose(registration.findViewById(R.id.et_first_choice), "Logistics");
+		choose(registration.findViewById(R.id.et_second_choice), "Security");
+		choose(registration.findViewById(R.id.et_third_choice), "Engineering");
 		String email = "sam" + System.nanoTime() + "@norlanex.example";
 		type(registration, R.id.et_email_address_login, email);
 		type(registration, R.id.password, "secret");
@@ -178,10 +170,7 @@ public class AccountTest {
 		click(registration, R.id.btn_next);
 		TestSupport.waitFor(() -> registration.isFinishing());
 		assertEquals("Registration successful. Please log in.", ShadowToast.getTextOfLatestToast());
-		type(login, R.id.et_email_address, email);
-		type(login, R.id.et_password, "secret");
-		click(login, R.id.btn_login);
-		TestSupport.waitFor(() -> login.isFinishing());
+		TestSupport.logIn(login, email, "secret");
 		ListView choices = (ListView) TestSupport.launchHome().findViewById(R.id.item_list);
 		TestSupport.waitFor(() -> choices.getAdapter() != null && choices.getAdapter().getCount() == 3);
 		assertEquals(Arrays.asList("Logistics", "Security", "Engineering"), TestSupport.rows(choices));
@@ -189,11 +178,11 @@ public class AccountTest {
 
 	@Test
 	public void registrationProfileStepChecksRequiredFieldsAndFillsPickers() {
-		RegistrationActivity registration = TestSupport.start(RegistrationActivity.class, new Intent(TestSupport.context(), RegistrationActivity.class));
+		RegistrationActivity registration = TestSupport.start(RegistrationActivity.class);
 		type(registration, R.id.et_title_profile, "");
 		click(registration, R.id.btn_next);
 		assertEquals("This Field is Required", error(registration, R.id.et_title_profile));
-		pick(registration, R.id.et_title_profile, "Sir");
+		choose(registration.findViewById(R.id.et_title_profile), "Sir");
 		assertEquals("Sir", text(registration, R.id.et_title_profile));
 		click(registration, R.id.btn_next);
 		assertEquals("This Field is Required", error(registration, R.id.et_first_name));
@@ -203,7 +192,7 @@ public class AccountTest {
 		type(registration, R.id.et_city, "Exeter");
 		click(registration, R.id.btn_next);
 		assertEquals("This Field is Required", error(registration, R.id.et_country));
-		pick(registration, R.id.et_country, "Devon");
+		choose(registration.findViewById(R.id.et_country), "Devon");
 		assertEquals("Devon", text(registration, R.id.et_country));
 		assertEquals(4, new PreferenceHelper(registration).getCountryId());
 		click(registration, R.id.btn_next);
@@ -213,7 +202,7 @@ public class AccountTest {
 
 	@Test
 	public void registrationLoginStepChecksEmailPasswordAndChoicesThenShowsTheServersRefusal() {
-		RegistrationActivity registration = TestSupport.start(RegistrationActivity.class, new Intent(TestSupport.context(), RegistrationActivity.class));
+		RegistrationActivity registration = TestSupport.start(RegistrationActivity.class);
 		toLoginStep(registration);
 		click(registration, R.id.btn_next);
 		assertEquals("Please Enter Email", error(registration, R.id.et_email_address_login));
@@ -222,9 +211,9 @@ public class AccountTest {
 		type(registration, R.id.re_type_password, "pass");
 		click(registration, R.id.btn_next);
 		assertEquals("This field is Required", error(registration, R.id.et_first_choice));
-		pick(registration, R.id.et_first_choice, "Security");
-		pick(registration, R.id.et_second_choice, "Engineering");
-		pick(registration, R.id.et_third_choice, "Logistics");
+		choose(registration.findViewById(R.id.et_first_choice), "Security");
+		choose(registration.findViewById(R.id.et_second_choice), "Engineering");
+		choose(registration.findViewById(R.id.et_third_choice), "Logistics");
 		click(registration, R.id.btn_next);
 		assertEquals("Email is not valid", error(registration, R.id.et_email_address_login));
 		type(registration, R.id.et_email_address_login, EMAIL);
@@ -242,89 +231,20 @@ public class AccountTest {
 
 	// --- helpers ---
 
-	/** HomeActivity from the launcher intent as TestSupport.launchHome() starts it, kept with its controller so that it can be returned to. */
-	private static ActivityController<HomeActivity> launchHomeKept() {
-		BackendServer.start();
-		Intent launch = TestSupport.context().getPackageManager().getLaunchIntentForPackage(TestSupport.context().getPackageName());
-		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, launch).setup();
-		TestSupport.idle();
-		return home;
-	}
-
-	private static void logIn(HomeActivity home) {
-		LoginActivity login = openLogin(home);
-		type(login, R.id.et_email_address, EMAIL);
-		type(login, R.id.et_password, "pass1234");
-		click(login, R.id.btn_login);
-		TestSupport.waitFor(() -> login.isFinishing());
-	}
-
 	/** Fills the profile step (title and county from their pickers) and goes on to the login step. */
 	private static void toLoginStep(RegistrationActivity registration) {
-		pick(registration, R.id.et_title_profile, "Ms");
+		choose(registration.findViewById(R.id.et_title_profile), "Ms");
 		type(registration, R.id.et_first_name, "Sam");
 		type(registration, R.id.et_sur_name, "Reid");
 		type(registration, R.id.et_address_one, "3 Quay Street");
 		type(registration, R.id.et_city, "Exeter");
-		pick(registration, R.id.et_country, "Devon");
+		choose(registration.findViewById(R.id.et_country), "Devon");
 		type(registration, R.id.et_postcode, "EX1 1AA");
 		click(registration, R.id.btn_next);
 		assertEquals("Submit", ((Button) registration.findViewById(R.id.btn_next)).getText().toString());
 	}
 
-	/** Taps the field and picks the label from its list dialog, tapping again until the list has loaded. */
-	private static void pick(Activity activity, int field, String label) {
-		TestSupport.waitFor(() -> {
-			click(activity, field);
-			AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-			ListView items = picker.getListView();
-			for (int i = 0; i < items.getCount(); i++) {
-				if (label.equals(items.getItemAtPosition(i))) {
-					items.performItemClick(null, i, i);
-					TestSupport.idle();
-					return true;
-				}
-			}
-			picker.dismiss();
-			return false;
-		});
-	}
-
-	private static Menu menu(HomeActivity home) {
-		TestSupport.idle();
-		return ((Toolbar) home.findViewById(R.id.toolbar_actionbar)).getMenu();
-	}
-
-	private static LoginActivity openLogin(HomeActivity home) {
-		menu(home).performIdentifierAction(R.id.action_login, 0);
-		return TestSupport.start(LoginActivity.class, next(home, LoginActivity.class));
-	}
-
-	private static Intent next(Activity from, Class<?> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	private static Fragment homeChild(HomeActivity home) {
 		return home.getSupportFragmentManager().findFragmentById(R.id.home_container);
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		TestSupport.idle();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((EditText) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String error(Activity activity, int id) {
-		CharSequence error = ((EditText) activity.findViewById(id)).getError();
-		return error == null ? null : error.toString();
 	}
 }

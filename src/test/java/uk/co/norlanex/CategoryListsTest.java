@@ -3,13 +3,9 @@ package uk.co.norlanex;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Parcelable;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +26,6 @@ import uk.co.norlanex.model.ModelQuickCourseFinderOne;
 import uk.co.norlanex.model.ModelTrainingOne;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListsTest {
@@ -45,11 +40,10 @@ public class CategoryListsTest {
 		ListView jobs = (ListView) home.findViewById(R.id.item_list);
 		assertEquals(Arrays.asList("HGV Class 1 Driver | Roadline Haulage | Swindon",
 				"Transport Planner | Roadline Haulage | NationWide"), TestSupport.rows(jobs));
-		touchIndex(home, 'T');
+		TestSupport.touchIndex(home, 'T');
 		assertEquals(1, jobs.getSelectedItemPosition());
 		jobs.getChildAt(1).performClick();
-		Intent job = shadowOf(home).getNextStartedActivity();
-		assertEquals(JobDetailsActivity.class.getName(), job.getComponent().getClassName());
+		Intent job = TestSupport.nextStartedActivity(home, JobDetailsActivity.class);
 		assertEquals(104, job.getIntExtra("id", 0));
 		assertEquals("Transport Planner", job.getStringExtra("title"));
 
@@ -59,8 +53,7 @@ public class CategoryListsTest {
 		assertEquals(Arrays.asList("Sentinel", "Kent", "Trains ex-forces staff."),
 				TestSupport.texts(trainings.getChildAt(0)));
 		trainings.getChildAt(1).performClick();
-		Intent training = shadowOf(home).getNextStartedActivity();
-		assertEquals(TrainingProviderDetails.class.getName(), training.getComponent().getClassName());
+		Intent training = TestSupport.nextStartedActivity(home, TrainingProviderDetails.class);
 		assertEquals(11, training.getIntExtra("id", 0));
 		assertEquals(204, training.getIntExtra("c_id", 0));
 		assertEquals("Northern Skills", training.getStringExtra("title"));
@@ -71,11 +64,10 @@ public class CategoryListsTest {
 		ListView courses = (ListView) home.findViewById(R.id.item_list);
 		assertEquals(Arrays.asList("Milestone PM | PRINCE2 | London | 020 7946 0100",
 				"Signal IT | CCNA | NATIONWIDE | 01392 555300"), TestSupport.rows(courses));
-		touchIndex(home, 'S');
+		TestSupport.touchIndex(home, 'S');
 		assertEquals(1, courses.getSelectedItemPosition());
 		courses.getChildAt(1).performClick();
-		Intent web = shadowOf(home).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = TestSupport.nextStartedActivity(home, WebViewActivity.class);
 		assertEquals("http://www.coursehub.example/?page=Signal", web.getStringExtra("link"));
 	}
 
@@ -85,15 +77,5 @@ public class CategoryListsTest {
 		fragment.setArguments(args);
 		home.getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
 		TestSupport.settle(200);
-	}
-
-	/** Touches the A-Z side index at the letter, as a finger does. */
-	static void touchIndex(HomeActivity home, char letter) {
-		View index = home.findViewById(R.id.index);
-		float y = (letter - '@' + 0.5f) * index.getHeight() / 27;
-		long t = SystemClock.uptimeMillis();
-		index.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
-		assertEquals(String.valueOf(letter), ((TextView) home.findViewById(R.id.select_index)).getText().toString());
-		TestSupport.idle();
 	}
 }

@@ -1,11 +1,9 @@
 package uk.co.norlanex;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -29,6 +27,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static uk.co.norlanex.TestSupport.html;
+import static uk.co.norlanex.TestSupport.row;
+import static uk.co.norlanex.TestSupport.rows;
+import static uk.co.norlanex.TestSupport.title;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
@@ -36,30 +38,30 @@ public class ContentTest {
 	@Test
 	public void articleAndCaseStudyDetailsShowWhatTheirIdHolds() {
 		ArticleDetailsActivity article = TestSupport.start(ArticleDetailsActivity.class,
-				intent(ArticleDetailsActivity.class, "article_id", 3, "From military driver to HGV driver"));
+				TestSupport.detailsIntent(ArticleDetailsActivity.class, "article_id", 3, "From military driver to HGV driver"));
 		final RecyclerView articles = (RecyclerView) article.findViewById(R.id.article_list);
 		TestSupport.waitFor(() -> articles.getAdapter() != null);
-		assertEquals("From military driver to HGV driver", CareerTest.title(article));
-		assertEquals(Arrays.asList("From military driver to HGV driver"), CareerTest.rows(articles));
-		assertTrue(CareerTest.html(CareerTest.row(articles, 0)).contains("converts to a civilian HGV licence"));
+		assertEquals("From military driver to HGV driver", title(article));
+		assertEquals(Arrays.asList("From military driver to HGV driver"), rows(articles));
+		assertTrue(html(row(articles, 0)).contains("converts to a civilian HGV licence"));
 
-		CaseStudiesDetailsActivity study = TestSupport.start(CaseStudiesDetailsActivity.class,
-				intent(CaseStudiesDetailsActivity.class, "topic_id", 2, "Dave: REME mechanic to fleet manager"));
+		CaseStudiesDetailsActivity study = TestSupport.start(CaseStudiesDetailsActivity.class, TestSupport.detailsIntent(
+				CaseStudiesDetailsActivity.class, "topic_id", 2, "Dave: REME mechanic to fleet manager"));
 		final RecyclerView studies = (RecyclerView) study.findViewById(R.id.cs_list);
 		TestSupport.waitFor(() -> studies.getAdapter() != null);
-		assertEquals(Arrays.asList("Dave: REME mechanic to fleet manager"), CareerTest.rows(studies));
-		assertTrue(CareerTest.html(CareerTest.row(studies, 0)).contains(
+		assertEquals(Arrays.asList("Dave: REME mechanic to fleet manager"), rows(studies));
+		assertTrue(html(row(studies, 0)).contains(
 				"<img src=\"http://www.careerhub.example/items/images/case-studies/dave.gif\""));
 	}
 
 	@Test
 	public void detailsOfAnIdWithNothingBehindItShowTheEmptyView() {
 		final ArticleDetailsActivity article = TestSupport.start(ArticleDetailsActivity.class,
-				intent(ArticleDetailsActivity.class, "article_id", 99, "Gone"));
+				TestSupport.detailsIntent(ArticleDetailsActivity.class, "article_id", 99, "Gone"));
 		final CaseStudiesDetailsActivity study = TestSupport.start(CaseStudiesDetailsActivity.class,
-				intent(CaseStudiesDetailsActivity.class, "topic_id", 99, "Gone"));
+				TestSupport.detailsIntent(CaseStudiesDetailsActivity.class, "topic_id", 99, "Gone"));
 		final NewsDetailsActivity news = TestSupport.start(NewsDetailsActivity.class,
-				intent(NewsDetailsActivity.class, "id", 99, "Gone"));
+				TestSupport.detailsIntent(NewsDetailsActivity.class, "id", 99, "Gone"));
 		TestSupport.waitFor(() -> article.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE
 				&& study.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE
 				&& news.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
@@ -70,16 +72,14 @@ public class ContentTest {
 
 	@Test
 	public void offlineNewsAndCareerDetailsSaySoAndAskNothing() {
-		ConnectivityManager connectivity = (ConnectivityManager) TestSupport.context()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		TestSupport.goOffline();
 		HomeActivity home = TestSupport.launchHome();
 		TestSupport.tapDrawer(home, "News");
 		assertEquals(TestSupport.context().getString(R.string.server_error_msg), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.VISIBLE, ((View) home.findViewById(R.id.news_list).getParent()).findViewById(R.id.empty_view)
 				.getVisibility());
 
-		CareerDetailsActivity career = TestSupport.start(CareerDetailsActivity.class, CareerTest.careerIntent(1, "Security"));
+		CareerDetailsActivity career = TestSupport.start(CareerDetailsActivity.class, TestSupport.careerIntent(1, "Security"));
 		assertEquals(TestSupport.context().getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
 		TestSupport.settle(1000);
 		assertNull(((ViewPager) career.findViewById(R.id.viewpager_acc_invest)).getAdapter());
@@ -91,9 +91,9 @@ public class ContentTest {
 		TestSupport.tapDrawer(home, "News");
 		final RecyclerView list = (RecyclerView) home.findViewById(R.id.news_list);
 		TestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 3);
-		assertEquals("News", CareerTest.title(home));
+		assertEquals("News", title(home));
 		assertEquals(Arrays.asList("Armed Forces Day jobs fair in Dover", "New funding for HGV training",
-				"Security firms report record demand"), CareerTest.rows(list));
+				"Security firms report record demand"), rows(list));
 		// each row shows its image from the site (320 x 200, possibly scaled down), not the 48 x 48 placeholder
 		TestSupport.waitFor(() -> {
 			for (int i = 0; i < 3; i++) {
@@ -107,20 +107,12 @@ public class ContentTest {
 		});
 
 		list.getChildAt(1).performClick();
-		Intent details = shadowOf(home).getNextStartedActivity();
-		assertEquals(NewsDetailsActivity.class.getName(), details.getComponent().getClassName());
+		Intent details = TestSupport.nextStartedActivity(home, NewsDetailsActivity.class);
 		final NewsDetailsActivity news = TestSupport.start(NewsDetailsActivity.class, details);
 		TestSupport.waitFor(() -> news.findViewById(R.id.ll_news_content).getVisibility() == View.VISIBLE);
-		assertEquals("New funding for HGV training", CareerTest.title(news));
+		assertEquals("New funding for HGV training", title(news));
 		assertEquals(Arrays.asList("New funding for HGV training"), TestSupport.texts(news.findViewById(R.id.ll_news_content)));
 		WebView content = (WebView) news.findViewById(R.id.web_news_content);
 		assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("Enhanced Learning Credits now cover"));
-	}
-
-	private static Intent intent(Class<?> screen, String idKey, int id, String title) {
-		Intent intent = new Intent(TestSupport.context(), screen);
-		intent.putExtra(idKey, id);
-		intent.putExtra("title", title);
-		return intent;
 	}
 }

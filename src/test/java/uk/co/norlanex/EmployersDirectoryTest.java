@@ -19,9 +19,8 @@ import uk.co.norlanex.fragments.EmployersDirectoryFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static uk.co.norlanex.QuickCourseFinderTest.menu;
-import static uk.co.norlanex.QuickCourseFinderTest.names;
-import static uk.co.norlanex.QuickCourseFinderTest.search;
+import static uk.co.norlanex.TestSupport.names;
+import static uk.co.norlanex.TestSupport.search;
 
 @RunWith(RobolectricTestRunner.class)
 public class EmployersDirectoryTest {
@@ -37,8 +36,7 @@ public class EmployersDirectoryTest {
 				"Capital Buses | 020 7946 0400", "Rail Freight Partners | 0800 555 0500"), names(list));
 
 		list.getChildAt(1).performClick();
-		Intent web = shadowOf(home).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = TestSupport.nextStartedActivity(home, WebViewActivity.class);
 		assertEquals(LINK, web.getStringExtra("link"));
 
 		shadowOf(home.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
@@ -69,11 +67,11 @@ public class EmployersDirectoryTest {
 		list.getChildAt(1).findViewById(R.id.tv_phone_number).performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());
 		shadowOf(home.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
-		menu(home, R.id.action_right_drawer);
+		TestSupport.tapMenuItem(home, R.id.action_right_drawer);
 		list.getChildAt(1).performClick();
 		list.getChildAt(1).findViewById(R.id.tv_phone_number).performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());
-		menu(home, R.id.action_right_drawer);
+		TestSupport.tapMenuItem(home, R.id.action_right_drawer);
 		list.getChildAt(1).performClick();
 		assertEquals(LINK, shadowOf(home).getNextStartedActivity().getStringExtra("link"));
 	}

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -35,6 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static uk.co.norlanex.TestSupport.error;
 
 @RunWith(RobolectricTestRunner.class)
 public class FranchisingTest {
@@ -55,12 +55,11 @@ public class FranchisingTest {
 		assertTrue(swipe.isRefreshing());
 		TestSupport.waitFor(() -> list.getAdapter() != shown && list.getChildCount() == 3);
 		assertEquals(3, list.getAdapter().getCount());
-		CategoryListsTest.touchIndex(home, 'G');
+		TestSupport.touchIndex(home, 'G');
 		assertEquals(1, list.getSelectedItemPosition());
 
 		list.getChildAt(2).performClick();
-		Intent details = shadowOf(home).getNextStartedActivity();
-		assertEquals(FranchingDetailsActivtiy.class.getName(), details.getComponent().getClassName());
+		Intent details = TestSupport.nextStartedActivity(home, FranchingDetailsActivtiy.class);
 		assertEquals(31, details.getIntExtra("id", 0));
 		assertEquals("Wash and Go Valeting", details.getStringExtra("title"));
 	}
@@ -80,10 +79,8 @@ public class FranchisingTest {
 			assertTrue(shadowOf(section).getLastLoadDataWithBaseURL().data.contains(html[i]));
 		}
 
-		((Toolbar) details.findViewById(R.id.toolbar_actionbar)).getMenu().performIdentifierAction(R.id.action_profile, 0);
-		Intent next = shadowOf(details).getNextStartedActivity();
-		assertEquals(RequestForInquiryForm.class.getName(), next.getComponent().getClassName());
-		RequestForInquiryForm form = TestSupport.start(RequestForInquiryForm.class, next);
+		TestSupport.tapMenuItem(details, R.id.action_profile);
+		RequestForInquiryForm form = TestSupport.startNextActivity(details, RequestForInquiryForm.class);
 		fill(form, "Alex Morgan", "alex.morgan@norlanex.example", "Please send the prospectus.");
 		int before = BackendServer.enquiries().size();
 		form.findViewById(R.id.btn_submit).performClick();
@@ -124,17 +121,15 @@ public class FranchisingTest {
 
 	@Test
 	public void detailsOfAnUnknownFranchiseStayHidden() {
-		FranchingDetailsActivtiy unknown = TestSupport.start(FranchingDetailsActivtiy.class, intent(99, "?"));
+		FranchingDetailsActivtiy unknown = TestSupport.start(FranchingDetailsActivtiy.class,
+				TestSupport.detailsIntent(FranchingDetailsActivtiy.class, "id", 99, "?"));
 		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.INVISIBLE, unknown.findViewById(R.id.ll_container).getVisibility());
 	}
 
-	private static Intent intent(int id, String title) {
-		return new Intent(TestSupport.context(), FranchingDetailsActivtiy.class).putExtra("id", id).putExtra("title", title);
-	}
-
 	private static FranchingDetailsActivtiy details(int id, String title) {
-		FranchingDetailsActivtiy details = TestSupport.start(FranchingDetailsActivtiy.class, intent(id, title));
+		FranchingDetailsActivtiy details = TestSupport.start(FranchingDetailsActivtiy.class,
+				TestSupport.detailsIntent(FranchingDetailsActivtiy.class, "id", id, title));
 		TestSupport.waitFor(() -> details.findViewById(R.id.ll_container).getVisibility() == View.VISIBLE);
 		return details;
 	}
@@ -144,11 +139,6 @@ public class FranchisingTest {
 		((EditText) form.findViewById(R.id.et_email_address)).setText(email);
 		((EditText) form.findViewById(R.id.et_telephone)).setText("01304 555010");
 		((EditText) form.findViewById(R.id.et_message)).setText(message);
-	}
-
-	private static String error(Activity form, int id) {
-		CharSequence error = ((EditText) form.findViewById(id)).getError();
-		return error == null ? null : error.toString();
 	}
 
 	/** Pulls the list down as a user does; the end of the spinner's animation, which a device's drawing pass reports

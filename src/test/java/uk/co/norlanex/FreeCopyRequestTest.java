@@ -2,10 +2,8 @@ package uk.co.norlanex;
 
 import android.app.Instrumentation;
 import android.content.DialogInterface;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -52,7 +50,7 @@ public class FreeCopyRequestTest {
 		assertBoxes(home, false, true);
 
 		// log out, log in again: the stand-in has kept them
-		menu(home, R.id.action_logout);
+		TestSupport.tapMenuItem(home, R.id.action_logout);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> new PreferenceHelper(TestSupport.context()).getProfileId() == null);
 		home = TestSupport.start(HomeActivity.class, shadowOf(home).getNextStartedActivity());
@@ -108,21 +106,13 @@ public class FreeCopyRequestTest {
 		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
-	private static void menu(HomeActivity home, int item) {
-		((Toolbar) home.findViewById(R.id.toolbar_actionbar)).getMenu().performIdentifierAction(item, 0);
-		TestSupport.idle();
-	}
-
 	/** Log in from the menu with the registered user, and come back to the screen. */
 	private static void logIn(HomeActivity home) {
-		menu(home, R.id.action_login);
+		TestSupport.tapMenuItem(home, R.id.action_login);
 		Instrumentation device = InstrumentationRegistry.getInstrumentation();
 		device.callActivityOnPause(home);
 		LoginActivity login = TestSupport.start(LoginActivity.class, shadowOf(home).getNextStartedActivity());
-		((EditText) login.findViewById(R.id.et_email_address)).setText("alex.morgan@norlanex.example");
-		((EditText) login.findViewById(R.id.et_password)).setText("pass1234");
-		login.findViewById(R.id.btn_login).performClick();
-		TestSupport.waitFor(login::isFinishing);
+		TestSupport.logIn(login, "alex.morgan@norlanex.example", "pass1234");
 		device.callActivityOnResume(home);
 		TestSupport.idle();
 	}

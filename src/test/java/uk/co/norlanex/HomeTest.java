@@ -68,14 +68,12 @@ public class HomeTest {
 
 		// banner 1 has job 101, banner 2 a link
 		banner(homeFragment, 0).performClick();
-		Intent job = shadowOf(home).getNextStartedActivity();
-		assertEquals(JobDetailsActivity.class.getName(), job.getComponent().getClassName());
+		Intent job = TestSupport.nextStartedActivity(home, JobDetailsActivity.class);
 		assertEquals(101, job.getIntExtra("id", 0));
 		final JobDetailsActivity jobScreen = TestSupport.start(JobDetailsActivity.class, job);
 		TestSupport.waitFor(() -> "Close Protection Operative".equals(String.valueOf(jobScreen.getTitle())));
 		banner(homeFragment, 1).performClick();
-		Intent link = shadowOf(home).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), link.getComponent().getClassName());
+		Intent link = TestSupport.nextStartedActivity(home, WebViewActivity.class);
 		assertEquals("http://www.careerportal.example/?page=Download_Magazine", link.getStringExtra("link"));
 
 		int[] icons = { R.id.iv_facebook, R.id.iv_twitter, R.id.iv_linked_in, R.id.iv_feed };
@@ -140,9 +138,7 @@ public class HomeTest {
 			home.getSupportFragmentManager().executePendingTransactions();
 			shadowOf(home).clearNextStartedActivities();
 			page.getView().findViewById(R.id.iv_banner).performClick();
-			Intent next = shadowOf(home).getNextStartedActivity();
-			assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-			assertEquals(banner.url, next.getStringExtra("link"));
+			assertEquals(banner.url, TestSupport.nextStartedActivity(home, WebViewActivity.class).getStringExtra("link"));
 		}
 	}
 

@@ -1,31 +1,23 @@
 package uk.co.norlanex;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 
 import uk.co.norlanex.activities.HomeActivity;
 import uk.co.norlanex.activities.JobDetailsActivity;
@@ -36,6 +28,11 @@ import uk.co.norlanex.util.LoadingImageView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static uk.co.norlanex.TestSupport.choose;
+import static uk.co.norlanex.TestSupport.openFilter;
+import static uk.co.norlanex.TestSupport.row;
+import static uk.co.norlanex.TestSupport.text;
+import static uk.co.norlanex.TestSupport.titles;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
@@ -44,7 +41,7 @@ public class JobsTest {
 	public void jobsListOpensTheJobWithItsDetailsAndLinks() {
 		HomeActivity home = TestSupport.launchHome();
 		TestSupport.tapDrawer(home, "Jobs");
-		ListView list = loaded(home);
+		ListView list = TestSupport.loaded(home, R.id.job_list);
 		assertEquals(Arrays.asList("Security",
 				"Close Protection Operative | Aegis Guarding Ltd | £32,000 - £38,000 | Kent,Hampshire",
 				"Security Supervisor | Aegis Guarding Ltd | £26,000 | NATIONWIDE", "Logistics",
@@ -56,9 +53,7 @@ public class JobsTest {
 		assertEquals(2, ((ViewPager) home.findViewById(R.id.pager_home)).getAdapter().getCount());
 
 		row(list, "Close Protection Operative").performClick();
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(JobDetailsActivity.class.getName(), next.getComponent().getClassName());
-		JobDetailsActivity job = TestSupport.start(JobDetailsActivity.class, next);
+		JobDetailsActivity job = TestSupport.startNextActivity(home, JobDetailsActivity.class);
 		TestSupport.waitFor(() -> job.findViewById(R.id.ll_container).getVisibility() == View.VISIBLE);
 		assertEquals("Close Protection Operative", job.getTitle().toString());
 		assertEquals(Arrays.asList("Close Protection Operative", "£32,000 - £38,000", "Permanent", "Full Time",
@@ -80,9 +75,7 @@ public class JobsTest {
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
 		assertEquals("mailto:jobs@aegis.example", mail.getDataString());
 		job.findViewById(R.id.iv_banner_gif).performClick();
-		Intent banner = shadowOf(job).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), banner.getComponent().getClassName());
-		WebViewActivity web = TestSupport.start(WebViewActivity.class, banner);
+		WebViewActivity web = TestSupport.startNextActivity(job, WebViewActivity.class);
 		assertEquals("http://www.careerportal.example/?page=Links",
 				shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
 	}
@@ -91,7 +84,7 @@ public class JobsTest {
 	public void filterKeepsMatchingJobsDropsEmptyHeadersOrShowsTheEmptyView() {
 		HomeActivity home = TestSupport.launchHome();
 		TestSupport.tapDrawer(home, "Jobs");
-		ListView list = loaded(home);
+		ListView list = TestSupport.loaded(home, R.id.job_list);
 		openFilter(home);
 		EditText category = (EditText) home.findViewById(R.id.et_cetagory);
 		EditText county = (EditText) home.findViewById(R.id.et_country);
@@ -129,11 +122,10 @@ public class JobsTest {
 
 	@Test
 	public void withoutNetworkTheListSaysSoAndSearchShowsTheEmptyView() {
-		Context context = TestSupport.context();
 		HomeActivity home = TestSupport.launchHome();
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TestSupport.goOffline();
 		TestSupport.tapDrawer(home, "Jobs");
-		assertEquals(context.getString(R.string.server_error_msg), ShadowToast.getTextOfLatestToast());
+		assertEquals(TestSupport.context().getString(R.string.server_error_msg), ShadowToast.getTextOfLatestToast());
 		openFilter(home);
 		home.findViewById(R.id.btn_search).performClick();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.empty_view).getVisibility());
@@ -173,62 +165,6 @@ public class JobsTest {
 	}
 
 	private static JobDetailsActivity job(int id) {
-		return TestSupport.start(JobDetailsActivity.class,
-				new Intent(TestSupport.context(), JobDetailsActivity.class).putExtra("id", id).putExtra("title", "x"));
-	}
-
-	private static ListView loaded(HomeActivity home) {
-		ListView list = (ListView) home.findViewById(R.id.job_list);
-		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		return list;
-	}
-
-	static void openFilter(Activity home) {
-		Toolbar toolbar = (Toolbar) home.findViewById(R.id.toolbar_actionbar);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the menu is made on the next frame
-		toolbar.getMenu().performIdentifierAction(R.id.action_right_drawer, 0);
-		TestSupport.idle();
-		assertEquals(View.VISIBLE, home.findViewById(R.id.drawer_training_providers).getVisibility());
-	}
-
-	/** Taps the field, waits until its list has the value (the lists arrive with their replies), picks it. */
-	static List<String> choose(EditText field, String value) {
-		final List<String>[] items = new List[1];
-		TestSupport.waitFor(() -> {
-			field.performClick();
-			TestSupport.idle();
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			items[0] = Arrays.asList(Arrays.stream(shadowOf(dialog).getItems()).map(String::valueOf).toArray(String[]::new));
-			if (!items[0].contains(value)) {
-				dialog.dismiss();
-				return false;
-			}
-			shadowOf(dialog).clickOnItem(items[0].indexOf(value));
-			TestSupport.idle();
-			return true;
-		});
-		assertEquals(value, field.getText().toString());
-		return items[0];
-	}
-
-	/** The visible row of the list that shows this text. */
-	static View row(ListView list, String text) {
-		TestSupport.idle();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (TestSupport.texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
-	static List<String> titles(ListView list) {
-		List<String> titles = TestSupport.rows(list);
-		titles.replaceAll(r -> r.split(" \\| ")[0]);
-		return titles;
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
+		return TestSupport.start(JobDetailsActivity.class, TestSupport.detailsIntent(JobDetailsActivity.class, "id", id, "x"));
 	}
 }

@@ -5,8 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.Toolbar;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +19,6 @@ import java.util.TreeSet;
 
 import uk.co.norlanex.activities.CareerDetailsActivity;
 import uk.co.norlanex.activities.HomeActivity;
-import uk.co.norlanex.activities.LoginActivity;
 import uk.co.norlanex.gcmservice.GcmIntentService;
 import uk.co.norlanex.util.AppPreferences;
 
@@ -98,15 +95,10 @@ public class PushNotificationTest {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
-	/** Logs the stand-in's user in through the menu's Log in and LoginActivity's own views. */
+	/** Once the device's token has been sent, logs the stand-in's user in through the menu's Log in. */
 	private void logIn(HomeActivity home) {
 		TestSupport.waitFor(() -> AppPreferences.getInstance(app).getIsRegIdSentToServer());
-		((Toolbar) home.findViewById(R.id.toolbar_actionbar)).getMenu().performIdentifierAction(R.id.action_login, 0);
-		LoginActivity login = TestSupport.start(LoginActivity.class, shadowOf(home).getNextStartedActivity());
-		((EditText) login.findViewById(R.id.et_email_address)).setText("alex.morgan@norlanex.example");
-		((EditText) login.findViewById(R.id.et_password)).setText("pass1234");
-		login.findViewById(R.id.btn_login).performClick();
-		TestSupport.waitFor(() -> login.isFinishing());
+		TestSupport.logIn(home);
 		assertEquals("1", new PreferenceHelper(app).getProfileId());
 	}
 }

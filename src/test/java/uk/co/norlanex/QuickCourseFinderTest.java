@@ -1,20 +1,16 @@
 package uk.co.norlanex;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import uk.co.norlanex.activities.HomeActivity;
 import uk.co.norlanex.activities.WebViewActivity;
@@ -22,6 +18,8 @@ import uk.co.norlanex.activities.WebViewActivity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static uk.co.norlanex.TestSupport.names;
+import static uk.co.norlanex.TestSupport.search;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickCourseFinderTest {
@@ -40,8 +38,7 @@ public class QuickCourseFinderTest {
 				TestSupport.texts(list.getChildAt(1)));
 
 		list.getChildAt(1).performClick();
-		Intent web = shadowOf(home).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		Intent web = TestSupport.nextStartedActivity(home, WebViewActivity.class);
 		assertEquals(CALENDAR, web.getStringExtra("link"));
 
 		// the phone number calls when the device can call
@@ -76,7 +73,7 @@ public class QuickCourseFinderTest {
 		assertEquals(View.GONE, empty.getVisibility());
 
 		// while the filter panel is open, a row does not open its link
-		menu(home, R.id.action_right_drawer);
+		TestSupport.tapMenuItem(home, R.id.action_right_drawer);
 		list.getChildAt(1).performClick();
 		assertNull(shadowOf(home).getNextStartedActivity());
 		home.findViewById(R.id.btn_search).performClick();
@@ -91,53 +88,5 @@ public class QuickCourseFinderTest {
 		ListView list = (ListView) home.findViewById(R.id.job_list);
 		TestSupport.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
 		return home;
-	}
-
-	/** Opens the filter panel, picks the category and region (null: leave as it is), and taps Search. */
-	static List<String> search(HomeActivity home, String category, String region) {
-		menu(home, R.id.action_right_drawer);
-		choose(home.findViewById(R.id.et_cetagory), category);
-		choose(home.findViewById(R.id.et_country), region);
-		home.findViewById(R.id.btn_search).performClick();
-		ListView list = TestSupport.first(home.findViewById(R.id.container), ListView.class);
-		TestSupport.idle();
-		return names(list);
-	}
-
-	static void menu(HomeActivity home, int id) {
-		((Toolbar) home.findViewById(R.id.toolbar_actionbar)).getMenu().performIdentifierAction(id, 0);
-		TestSupport.idle();
-	}
-
-	/** Picks the item from the field's list dialog, once the list's reply has arrived. */
-	static void choose(View field, String item) {
-		if (item == null) {
-			return;
-		}
-		TestSupport.waitFor(() -> {
-			field.performClick();
-			TestSupport.idle();
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			ListView items = dialog.getListView();
-			for (int i = 0; i < items.getCount(); i++) {
-				if (item.equals(String.valueOf(items.getItemAtPosition(i)))) {
-					shadowOf(dialog).clickOnItem(i);
-					TestSupport.idle();
-					return true;
-				}
-			}
-			dialog.dismiss();
-			return false;
-		});
-	}
-
-	/** Each row by its first two texts: the header's name, or the company and what it offers. */
-	static List<String> names(ListView list) {
-		List<String> names = new ArrayList<String>();
-		for (String row : TestSupport.rows(list)) {
-			String[] parts = row.split(" \\| ");
-			names.add(parts.length > 1 ? parts[0] + " | " + parts[1] : parts[0]);
-		}
-		return names;
 	}
 }

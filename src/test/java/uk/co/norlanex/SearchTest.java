@@ -3,7 +3,6 @@ package uk.co.norlanex;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -38,11 +37,9 @@ public class SearchTest {
 	@Test
 	public void searchFromHomeShowsPinnedSectionsAndEachKindOfRowOpensItsScreen() throws Exception {
 		HomeActivity home = TestSupport.launchHome();
-		((Toolbar) home.findViewById(R.id.toolbar_actionbar)).getMenu().performIdentifierAction(R.id.action_search, 0);
-		Intent opened = shadowOf(home).getNextStartedActivity();
-		assertEquals(GlobalSearchActivity.class.getName(), opened.getComponent().getClassName());
-		GlobalSearchActivity search = TestSupport.start(GlobalSearchActivity.class, opened);
-		assertEquals("Search Brightlane", CareerTest.title(search));
+		TestSupport.tapMenuItem(home, R.id.action_search);
+		GlobalSearchActivity search = TestSupport.startNextActivity(home, GlobalSearchActivity.class);
+		assertEquals("Search Brightlane", TestSupport.title(search));
 		final PinnedSectionListView list = search(search, "for");
 		TestSupport.waitFor(() -> list.getAdapter() != null);
 		assertEquals(Arrays.asList("Articles", "From military driver to HGV driver", "Engineering careers for veterans",
@@ -86,8 +83,7 @@ public class SearchTest {
 
 	@Test
 	public void shortTextIsRefusedWithoutARequestAndNoMatchShowsTheEmptyView() {
-		GlobalSearchActivity search = TestSupport.start(GlobalSearchActivity.class,
-				new Intent(TestSupport.context(), GlobalSearchActivity.class));
+		GlobalSearchActivity search = TestSupport.start(GlobalSearchActivity.class);
 		EditText input = (EditText) search.findViewById(R.id.input_search);
 		input.setText("ab");
 		input.onEditorAction(EditorInfo.IME_ACTION_SEARCH); // the keyboard's search key

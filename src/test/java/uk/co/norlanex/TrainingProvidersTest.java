@@ -1,8 +1,6 @@
 package uk.co.norlanex;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -28,11 +26,11 @@ import uk.co.norlanex.util.LoadingImageView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static uk.co.norlanex.JobsTest.choose;
-import static uk.co.norlanex.JobsTest.openFilter;
-import static uk.co.norlanex.JobsTest.row;
-import static uk.co.norlanex.JobsTest.text;
-import static uk.co.norlanex.JobsTest.titles;
+import static uk.co.norlanex.TestSupport.choose;
+import static uk.co.norlanex.TestSupport.openFilter;
+import static uk.co.norlanex.TestSupport.row;
+import static uk.co.norlanex.TestSupport.text;
+import static uk.co.norlanex.TestSupport.titles;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainingProvidersTest {
@@ -43,7 +41,7 @@ public class TrainingProvidersTest {
 	public void providersListOpensTheCompanyWithItsDetailsAndLinks() {
 		HomeActivity home = TestSupport.launchHome();
 		TestSupport.tapDrawer(home, "Training Providers");
-		ListView list = loaded(home);
+		ListView list = TestSupport.loaded(home, R.id.providers_list);
 		assertEquals(Arrays.asList("Security",
 				"Sentinel Training Academy | Kent,Hampshire | Level 3 Certificate in Close Protection",
 				"Sentinel Training Academy | NATIONWIDE | Level 2 Award for Door Supervisors", "Logistics",
@@ -54,9 +52,7 @@ public class TrainingProvidersTest {
 		assertEquals(1, ((ViewPager) home.findViewById(R.id.pager_home)).getAdapter().getCount());
 
 		row(list, "Kent,Hampshire").performClick();
-		Intent next = shadowOf(home).getNextStartedActivity();
-		assertEquals(TrainingProviderDetails.class.getName(), next.getComponent().getClassName());
-		TrainingProviderDetails details = TestSupport.start(TrainingProviderDetails.class, next);
+		TrainingProviderDetails details = TestSupport.startNextActivity(home, TrainingProviderDetails.class);
 		TestSupport.waitFor(() -> details.findViewById(R.id.container).getVisibility() == View.VISIBLE);
 		assertEquals("Sentinel Training Academy", details.getTitle().toString());
 		int[] ids = { R.id.tv_company_name, R.id.tv_firse_name, R.id.tv_surname, R.id.tv_address_one, R.id.tv_address_two,
@@ -88,9 +84,7 @@ public class TrainingProvidersTest {
 		details.findViewById(R.id.further_information_three).performClick();
 		assertEquals(CALENDAR, shadowOf(details).getNextStartedActivity().getStringExtra("link"));
 		details.findViewById(R.id.tv_web).performClick();
-		Intent web = shadowOf(details).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-		WebViewActivity page = TestSupport.start(WebViewActivity.class, web);
+		WebViewActivity page = TestSupport.startNextActivity(details, WebViewActivity.class);
 		assertEquals(CALENDAR, shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
 	}
 
@@ -98,7 +92,7 @@ public class TrainingProvidersTest {
 	public void filterKeepsMatchingProvidersDropsEmptyHeadersOrShowsTheEmptyView() {
 		HomeActivity home = TestSupport.launchHome();
 		TestSupport.tapDrawer(home, "Training Providers");
-		ListView list = loaded(home);
+		ListView list = TestSupport.loaded(home, R.id.providers_list);
 		EditText category = (EditText) home.findViewById(R.id.et_cetagory);
 		EditText county = (EditText) home.findViewById(R.id.et_country);
 		openFilter(home);
@@ -136,11 +130,10 @@ public class TrainingProvidersTest {
 
 	@Test
 	public void withoutNetworkTheListSaysSoAndSearchShowsTheEmptyView() {
-		Context context = TestSupport.context();
 		HomeActivity home = TestSupport.launchHome();
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		TestSupport.goOffline();
 		TestSupport.tapDrawer(home, "Training Providers");
-		assertEquals(context.getString(R.string.server_error_msg), ShadowToast.getTextOfLatestToast());
+		assertEquals(TestSupport.context().getString(R.string.server_error_msg), ShadowToast.getTextOfLatestToast());
 		openFilter(home);
 		home.findViewById(R.id.btn_search).performClick();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.empty_view).getVisibility());
@@ -162,13 +155,7 @@ public class TrainingProvidersTest {
 	}
 
 	private static TrainingProviderDetails details(int company, int course) {
-		return TestSupport.start(TrainingProviderDetails.class, new Intent(TestSupport.context(), TrainingProviderDetails.class)
-				.putExtra("id", company).putExtra("c_id", course).putExtra("title", "x"));
-	}
-
-	private static ListView loaded(HomeActivity home) {
-		ListView list = (ListView) home.findViewById(R.id.providers_list);
-		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-		return list;
+		return TestSupport.start(TrainingProviderDetails.class,
+				TestSupport.detailsIntent(TrainingProviderDetails.class, "id", company, "x").putExtra("c_id", course));
 	}
 }
