@@ -12,6 +12,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +153,17 @@ public class TrainingProvidersTest {
 		TrainingProviderDetails unknown = details(10, 999);
 		TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.INVISIBLE, unknown.findViewById(R.id.container).getVisibility());
+	}
+
+	@Test
+	public void logOutInItsMenuAsksToLogOut() {
+		TestSupport.logIn(TestSupport.launchHome());
+		HomeActivity home = TestSupport.launchHome();
+		TestSupport.tapDrawer(home, "Training Providers");
+		TestSupport.waitFor(() -> TestSupport.toolbarMenu(home).findItem(R.id.action_logout) != null);
+		TestSupport.tapMenuItem(home, R.id.action_logout);
+		assertEquals("Are you sure you want to log out?",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	private static TrainingProviderDetails details(int company, int course) {
