@@ -210,7 +210,7 @@ public class JobDetailsActivity extends BaseActivity {
 
         // Send a POST request to the specified Url with the given
         // RequestParams and the callback handler
-        client.post(this, "http://www.jobportal.example/Webservices/JobDetails.php", params, new AsyncHttpResponseHandler() {
+        client.post(this, "https://www.jobportal.example/Webservices/JobDetails.php", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {

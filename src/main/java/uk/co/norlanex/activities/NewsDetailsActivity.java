@@ -103,7 +103,7 @@ public class NewsDetailsActivity extends BaseActivity {
 		prgDialog.setCancelable(false);
 		prgDialog.show();
 
-		client.post(this, "http://www.careerportal.example/Webservices/NewsDetails.php", params, new AsyncHttpResponseHandler() {
+		client.post(this, "https://www.careerportal.example/Webservices/NewsDetails.php", params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (prgDialog != null && prgDialog.isShowing())

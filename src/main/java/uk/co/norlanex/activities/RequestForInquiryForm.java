@@ -108,7 +108,7 @@ public class RequestForInquiryForm extends BaseActivity implements View.OnClickL
 		prgDialog.setCancelable(false);
 		prgDialog.show();
 
-		client.post(this, "http://www.franchise-portal.example/Webservices/FranchiseEnquiry.php", params, new AsyncHttpResponseHandler() {
+		client.post(this, "https://www.franchise-portal.example/Webservices/FranchiseEnquiry.php", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
