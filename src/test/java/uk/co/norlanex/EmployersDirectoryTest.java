@@ -76,6 +76,17 @@ public class EmployersDirectoryTest {
 		assertEquals(LINK, shadowOf(home).getNextStartedActivity().getStringExtra("link"));
 	}
 
+	@Test
+	public void searchBeforeTheDirectoryHasLoadedShowsTheEmptyView() {
+		HomeActivity home = TestSupport.launchHome();
+		TestSupport.goOffline();
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.container, new EmployersDirectoryFragment()).commit();
+		TestSupport.idle();
+		TestSupport.openFilter(home);
+		home.findViewById(R.id.btn_search).performClick();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.empty_view).getVisibility());
+	}
+
 	/** Hosts the directory in HomeActivity's container, as a caller would (no menu leads to it). */
 	private static HomeActivity host() {
 		HomeActivity home = TestSupport.launchHome();

@@ -387,7 +387,7 @@ public class EmployersDirectoryFragment extends Fragment implements View.OnClick
         mDrawer = 0;
         ArrayList<EmployeeDirectory> mData = new ArrayList<>();
         int i = 0;
-        for (EmployeeDirectory item : items) {
+        for (EmployeeDirectory item : items != null ? items : new ArrayList<EmployeeDirectory>()) {
             Log.v("", "Title:" + item.getmEmployeeDirectoryTitle());
             Log.v("", "Type:" + item.getType());
             Log.v("", "CName:" + item.getmRegion());
@@ -474,7 +474,7 @@ public class EmployersDirectoryFragment extends Fragment implements View.OnClick
         mDrawer = 0;
         ArrayList<EmployeeDirectory> mData = new ArrayList<>();
         int i = 0;
-        for (EmployeeDirectory item : items) {
+        for (EmployeeDirectory item : items != null ? items : new ArrayList<EmployeeDirectory>()) {
             Log.v("", "Title:" + item.getmEmployeeDirectoryTitle());
             Log.v("", "Type:" + item.getType());
             Log.v("", "CName:" + item.getmRegion());
