@@ -104,6 +104,9 @@ public class JobFragmentModel implements Parcelable, IndexString {
         out.writeString(mTown);
         out.writeString(mJobDes);
         out.writeString(mCompanyName);
+        out.writeInt(mJobId);
+        out.writeString(category);
+        out.writeInt(type);
     }
 
     public static final Parcelable.Creator<JobFragmentModel> CREATOR
@@ -123,6 +126,9 @@ public class JobFragmentModel implements Parcelable, IndexString {
         mTown = in.readString();
         mJobDes = in.readString();
         mCompanyName = in.readString();
+        mJobId = in.readInt();
+        category = in.readString();
+        type = in.readInt();
     }
 
     @Override
