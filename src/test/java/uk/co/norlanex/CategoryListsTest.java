@@ -2,9 +2,11 @@ package uk.co.norlanex;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Filterable;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -69,6 +71,23 @@ public class CategoryListsTest {
 		courses.getChildAt(1).performClick();
 		Intent web = TestSupport.nextStartedActivity(home, WebViewActivity.class);
 		assertEquals("http://www.coursehub.example/?page=Signal", web.getStringExtra("link"));
+	}
+
+	@Test
+	public void aRestoredJobListFindsJobsByTitleAndOpensEachJob() {
+		HomeActivity home = TestSupport.launchHome();
+		// a job as the list gets it back from its saved state
+		Parcel parcel = Parcel.obtain();
+		new JobFragmentModel(0, 104, "Transport Planner", "Roadline Haulage", "Logistics", "", "£14 per hour")
+				.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		host(home, new OneJobListFragment(), new JobFragmentModel(0, 103, "HGV Class 1 Driver", "Roadline Haulage",
+				"Logistics", "Swindon", "£30,000"), JobFragmentModel.CREATOR.createFromParcel(parcel));
+		ListView jobs = (ListView) home.findViewById(R.id.item_list);
+		((Filterable) jobs.getAdapter()).getFilter().filter("t");
+		TestSupport.waitFor(() -> jobs.getAdapter().getCount() == 1);
+		jobs.getAdapter().getView(0, null, jobs).performClick();
+		assertEquals(104, TestSupport.nextStartedActivity(home, JobDetailsActivity.class).getIntExtra("id", 0));
 	}
 
 	private static void host(HomeActivity home, Fragment fragment, Parcelable... data) {

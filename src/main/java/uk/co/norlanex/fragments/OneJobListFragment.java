@@ -38,6 +38,7 @@ public class OneJobListFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         itemArray = this.getArguments().getParcelableArrayList("data");
+        mSearchDataList.addAll(itemArray);
         trainings = new ArrayList<>();
 
         for (int j = 0; j < itemArray.size(); j++) {
@@ -165,10 +166,10 @@ public class OneJobListFragment extends Fragment {
 
                 @Override
                 protected void publishResults(CharSequence constraint, FilterResults results) {
+                    itemArray = (List<JobFragmentModel>) results.values;
                     if (results.count == 0) {
                         notifyDataSetInvalidated();
                     } else {
-                        itemArray = (List<JobFragmentModel>) results.values;
                         notifyDataSetChanged();
                     }
 
