@@ -152,6 +152,7 @@ public class JobsFragment extends Fragment implements View.OnClickListener, ILis
                 items = new ArrayList<JobFragmentModel>();
 
                 String res = new String(responseBody);
+                prgDialog.dismiss();
 
                 Log.v("res", "" + res);
 
@@ -218,7 +219,6 @@ public class JobsFragment extends Fragment implements View.OnClickListener, ILis
                             }
 
                         }
-                        prgDialog.dismiss();
                         try {
 
                             JobSectionAdapter adapter = new JobSectionAdapter(getActivity(), R.layout.list_item_employee_directory, items);
