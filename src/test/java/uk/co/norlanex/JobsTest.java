@@ -132,6 +132,19 @@ public class JobsTest {
 	}
 
 	@Test
+	public void bannersTurnWhileJobsShowsAndStopOnceItIsLeft() {
+		HomeActivity home = TestSupport.launchHome();
+		TestSupport.tapDrawer(home, "Jobs");
+		TestSupport.waitFor(() -> home.findViewById(R.id.ads_layout).getVisibility() == View.VISIBLE);
+		ViewPager pager = (ViewPager) home.findViewById(R.id.pager_home);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(1, pager.getCurrentItem());
+		TestSupport.tapDrawer(home, "Links");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(1, pager.getCurrentItem());
+	}
+
+	@Test
 	public void gifBannerIsSavedAndAnimated() {
 		JobDetailsActivity job = job(103);
 		LoadingImageView banner = (LoadingImageView) job.findViewById(R.id.iv_banner_gif);

@@ -67,6 +67,7 @@ public class JobsFragment extends Fragment implements View.OnClickListener, ILis
     private CirclePageIndicator mCirclePageIndicator;
     private LinearLayout mAdLayout;
     private int mAutoScrollTime = 10000;
+    private final Handler handler = new Handler();
     int progress = 0;
     ArrayList<String> topicNameList = new ArrayList<String>();
     ArrayList<String> countryList = new ArrayList<String>();
@@ -662,7 +663,6 @@ public class JobsFragment extends Fragment implements View.OnClickListener, ILis
         if (mList == null || mList.size() == 0) {
             return;
         }
-        final Handler handler = new Handler();
         final Runnable changeView = new Runnable() {
             @Override
             public void run() {
@@ -674,7 +674,14 @@ public class JobsFragment extends Fragment implements View.OnClickListener, ILis
                 handler.postDelayed(this, mAutoScrollTime);
             }
         };
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(changeView, mAutoScrollTime);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void sendDatatoChildFragment() {
