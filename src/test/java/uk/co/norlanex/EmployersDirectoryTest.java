@@ -2,12 +2,14 @@ package uk.co.norlanex;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +19,7 @@ import uk.co.norlanex.activities.WebViewActivity;
 import uk.co.norlanex.fragments.EmployersDirectoryFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static uk.co.norlanex.TestSupport.names;
@@ -85,6 +88,15 @@ public class EmployersDirectoryTest {
 		TestSupport.openFilter(home);
 		home.findViewById(R.id.btn_search).performClick();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.empty_view).getVisibility());
+	}
+
+	@Test
+	public void directoryLeftBeforeItsReplyEndsTheWait() {
+		HomeActivity home = TestSupport.launchHome();
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.container, new EmployersDirectoryFragment()).commit();
+		home.getSupportFragmentManager().beginTransaction().replace(R.id.container, new Fragment()).commit();
+		TestSupport.settle(1000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Hosts the directory in HomeActivity's container, as a caller would (no menu leads to it). */

@@ -124,6 +124,9 @@ public class EmployersDirectoryFragment extends Fragment implements View.OnClick
                 items = new ArrayList<>();
                 String res = new String(responseBody);
                 prgDialog.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 Log.v("res", "" + res);
                 try {
                     JSONObject jsonObject = new JSONObject(res);
