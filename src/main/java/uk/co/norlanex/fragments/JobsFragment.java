@@ -606,6 +606,9 @@ public class JobsFragment extends Fragment implements View.OnClickListener, ILis
                 if (prgDialog != null && prgDialog.isShowing()) {
                     prgDialog.dismiss();
                 }
+                if (!isAdded()) {
+                    return;
+                }
                 mAdLayout.setVisibility(View.GONE);
                 Message.message(getActivity(), getString(R.string.fail_data_erro));
             }
