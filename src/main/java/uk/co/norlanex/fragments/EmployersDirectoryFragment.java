@@ -196,6 +196,7 @@ public class EmployersDirectoryFragment extends Fragment implements View.OnClick
                     JSONObject jsonObject = new JSONObject(res);
                     int success = jsonObject.getInt("Sucess");
                     Log.v("success", success + "");
+                    topicNameList.clear();
                     topicNameList.add("All");
                     if (success == 1) {
                         String overallResponse = res;
@@ -239,6 +240,7 @@ public class EmployersDirectoryFragment extends Fragment implements View.OnClick
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     int success = jsonObject.getInt("Sucess");
+                    countryList.clear();
                     countryList.add("All");
                     if (success == 1) {
                         JSONObject object = new JSONObject(res);

@@ -259,6 +259,7 @@ public class JobsFragment extends Fragment implements View.OnClickListener, ILis
                     JSONObject jsonObject = new JSONObject(res);
                     int success = jsonObject.getInt("Sucess");
                     Log.v("success", "" + success);
+                    topicNameList.clear();
                     topicNameList.add("All");
 
                     if (success == 1) {
@@ -318,6 +319,7 @@ public class JobsFragment extends Fragment implements View.OnClickListener, ILis
 
                         JSONArray country = object.getJSONArray("counties");
                         integerList = new ArrayList<Integer>();
+                        countryList.clear();
                         countryList.add("All");
                         for (int i = 0; i < country.length(); i++) {
                             JSONObject item = country.getJSONObject(i);
