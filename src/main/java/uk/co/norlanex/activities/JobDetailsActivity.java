@@ -281,6 +281,7 @@ public class JobDetailsActivity extends BaseActivity {
                                 tvTownOne.setText("NATIONWIDE");
                             } else {
                                 JSONArray jsonArrayTown = newObj.getJSONArray("Locations");
+                                k = 0;
                                 for (int j = 0; j < jsonArrayTown.length(); j++) {
                                     JSONObject newObjTown = jsonArrayTown.getJSONObject(j);
                                     String county = newObjTown.getString("county");
@@ -462,6 +463,7 @@ public class JobDetailsActivity extends BaseActivity {
                     Log.v("", "onRequestFinish:");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message.message(JobDetailsActivity.this, getString(R.string.fail_data_erro));
 
                 }
 

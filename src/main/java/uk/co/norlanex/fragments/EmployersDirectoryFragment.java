@@ -170,6 +170,7 @@ public class EmployersDirectoryFragment extends Fragment implements View.OnClick
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message.message(getActivity(), "Failed To Retrieve Data");
                 }
             }
 
