@@ -124,6 +124,9 @@ public class EmployersDirectoryFragment extends Fragment implements View.OnClick
                 items = new ArrayList<>();
                 String res = new String(responseBody);
                 prgDialog.dismiss();
+                if (!isAdded()) {
+                    return;
+                }
                 Log.v("res", "" + res);
                 try {
                     JSONObject jsonObject = new JSONObject(res);
@@ -167,6 +170,7 @@ public class EmployersDirectoryFragment extends Fragment implements View.OnClick
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message.message(getActivity(), "Failed To Retrieve Data");
                 }
             }
 
@@ -193,6 +197,7 @@ public class EmployersDirectoryFragment extends Fragment implements View.OnClick
                     JSONObject jsonObject = new JSONObject(res);
                     int success = jsonObject.getInt("Sucess");
                     Log.v("success", success + "");
+                    topicNameList.clear();
                     topicNameList.add("All");
                     if (success == 1) {
                         String overallResponse = res;
@@ -236,6 +241,7 @@ public class EmployersDirectoryFragment extends Fragment implements View.OnClick
                 try {
                     JSONObject jsonObject = new JSONObject(res);
                     int success = jsonObject.getInt("Sucess");
+                    countryList.clear();
                     countryList.add("All");
                     if (success == 1) {
                         JSONObject object = new JSONObject(res);
@@ -387,7 +393,7 @@ public class EmployersDirectoryFragment extends Fragment implements View.OnClick
         mDrawer = 0;
         ArrayList<EmployeeDirectory> mData = new ArrayList<>();
         int i = 0;
-        for (EmployeeDirectory item : items) {
+        for (EmployeeDirectory item : items != null ? items : new ArrayList<EmployeeDirectory>()) {
             Log.v("", "Title:" + item.getmEmployeeDirectoryTitle());
             Log.v("", "Type:" + item.getType());
             Log.v("", "CName:" + item.getmRegion());
@@ -474,7 +480,7 @@ public class EmployersDirectoryFragment extends Fragment implements View.OnClick
         mDrawer = 0;
         ArrayList<EmployeeDirectory> mData = new ArrayList<>();
         int i = 0;
-        for (EmployeeDirectory item : items) {
+        for (EmployeeDirectory item : items != null ? items : new ArrayList<EmployeeDirectory>()) {
             Log.v("", "Title:" + item.getmEmployeeDirectoryTitle());
             Log.v("", "Type:" + item.getType());
             Log.v("", "CName:" + item.getmRegion());

@@ -67,6 +67,7 @@ public class JobsFragment extends Fragment implements View.OnClickListener, ILis
     private CirclePageIndicator mCirclePageIndicator;
     private LinearLayout mAdLayout;
     private int mAutoScrollTime = 10000;
+    private final Handler handler = new Handler();
     int progress = 0;
     ArrayList<String> topicNameList = new ArrayList<String>();
     ArrayList<String> countryList = new ArrayList<String>();
@@ -152,6 +153,7 @@ public class JobsFragment extends Fragment implements View.OnClickListener, ILis
                 items = new ArrayList<JobFragmentModel>();
 
                 String res = new String(responseBody);
+                prgDialog.dismiss();
 
                 Log.v("res", "" + res);
 
@@ -218,7 +220,6 @@ public class JobsFragment extends Fragment implements View.OnClickListener, ILis
                             }
 
                         }
-                        prgDialog.dismiss();
                         try {
 
                             JobSectionAdapter adapter = new JobSectionAdapter(getActivity(), R.layout.list_item_employee_directory, items);
@@ -258,6 +259,7 @@ public class JobsFragment extends Fragment implements View.OnClickListener, ILis
                     JSONObject jsonObject = new JSONObject(res);
                     int success = jsonObject.getInt("Sucess");
                     Log.v("success", "" + success);
+                    topicNameList.clear();
                     topicNameList.add("All");
 
                     if (success == 1) {
@@ -317,6 +319,7 @@ public class JobsFragment extends Fragment implements View.OnClickListener, ILis
 
                         JSONArray country = object.getJSONArray("counties");
                         integerList = new ArrayList<Integer>();
+                        countryList.clear();
                         countryList.add("All");
                         for (int i = 0; i < country.length(); i++) {
                             JSONObject item = country.getJSONObject(i);
@@ -605,6 +608,9 @@ public class JobsFragment extends Fragment implements View.OnClickListener, ILis
                 if (prgDialog != null && prgDialog.isShowing()) {
                     prgDialog.dismiss();
                 }
+                if (!isAdded()) {
+                    return;
+                }
                 mAdLayout.setVisibility(View.GONE);
                 Message.message(getActivity(), getString(R.string.fail_data_erro));
             }
@@ -662,7 +668,6 @@ public class JobsFragment extends Fragment implements View.OnClickListener, ILis
         if (mList == null || mList.size() == 0) {
             return;
         }
-        final Handler handler = new Handler();
         final Runnable changeView = new Runnable() {
             @Override
             public void run() {
@@ -674,7 +679,14 @@ public class JobsFragment extends Fragment implements View.OnClickListener, ILis
                 handler.postDelayed(this, mAutoScrollTime);
             }
         };
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(changeView, mAutoScrollTime);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     public void sendDatatoChildFragment() {
