@@ -1,6 +1,7 @@
 package uk.co.norlanex;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -10,9 +11,14 @@ import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.Arrays;
+
+import stub.BackendServer;
 
 import uk.co.norlanex.activities.CareerDetailsActivity;
 import uk.co.norlanex.activities.HomeActivity;
@@ -22,6 +28,7 @@ import uk.co.norlanex.activities.TrainingProviderDetails;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static uk.co.norlanex.TestSupport.html;
 import static uk.co.norlanex.TestSupport.row;
 import static uk.co.norlanex.TestSupport.rows;
@@ -99,6 +106,44 @@ public class CareerTest {
 		TestSupport.settle(1500);
 		assertNull(((ViewPager) career.findViewById(R.id.viewpager_acc_invest)).getAdapter());
 		assertEquals(View.GONE, career.findViewById(R.id.ads_layout).getVisibility());
+	}
+
+	@Test
+	public void careerDetailsKeepTheirTabsWhenTheScreenIsRecreated() {
+		ActivityController<CareerDetailsActivity> controller = careerDetails();
+		controller.recreate(); // e.g. the device turned
+		CareerDetailsActivity career = controller.get();
+		TestSupport.waitFor(() -> ((ViewPager) career.findViewById(R.id.viewpager_further_reading)).getAdapter() != null);
+		assertEquals(Arrays.asList("Sentinel Training Academy | Level 3 Certificate in Close Protection | Kent,Hampshire",
+				"Close Protection Operative | Aegis Guarding Ltd | Kent,Hampshire | £32,000 - £38,000",
+				"Becoming a close protection officer", "Mark: Royal Marines to security consultant"),
+				Arrays.asList(firstRow(career, R.id.viewpager_acc_invest, 0), firstRow(career, R.id.viewpager_acc_invest, 1),
+						firstRow(career, R.id.viewpager_further_reading, 0), firstRow(career, R.id.viewpager_further_reading, 1)));
+	}
+
+	@Test
+	public void closedCareerDetailsStopTurningTheirBanners() {
+		ActivityController<CareerDetailsActivity> controller = careerDetails();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+	}
+
+	/** Career details of Security once its tabs and banners have arrived, kept with their controller. */
+	private static ActivityController<CareerDetailsActivity> careerDetails() {
+		BackendServer.start();
+		ActivityController<CareerDetailsActivity> controller = Robolectric.buildActivity(CareerDetailsActivity.class,
+				TestSupport.careerIntent(1, "Security")).setup();
+		final ViewPager reading = (ViewPager) controller.get().findViewById(R.id.viewpager_further_reading);
+		final ViewPager banners = (ViewPager) controller.get().findViewById(R.id.pager_home);
+		TestSupport.waitFor(() -> reading.getAdapter() != null && banners.getAdapter() != null);
+		return controller;
+	}
+
+	/** The first row of a tab's list, in the page the pager shows for it. */
+	private static String firstRow(CareerDetailsActivity career, int pagerId, int page) {
+		Fragment tab = career.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pagerId + ":" + page);
+		return rows(TestSupport.first(tab.getView(), RecyclerView.class)).get(0);
 	}
 
 	/** The list of a tab's page (the fragment the tab adapter holds). */

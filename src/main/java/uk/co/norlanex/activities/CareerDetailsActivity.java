@@ -65,6 +65,7 @@ public class CareerDetailsActivity extends BaseActivity {
     private LinearLayout mAdLayout;
     private CirclePageIndicator mCirclePageIndicator;
     private int mAutoScrollTime = 10000;
+    private final Handler handler = new Handler();
     int progress = 0;
 
     @Override
@@ -321,6 +322,12 @@ public class CareerDetailsActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_career_details, menu);
@@ -379,7 +386,6 @@ public class CareerDetailsActivity extends BaseActivity {
 
     public void startAutoScroll() {
         if (mList != null && mList.size() != 0) {
-            final Handler handler = new Handler();
             final Runnable changeView = new Runnable() {
                 public void run() {
                     // change ViewPagerItem

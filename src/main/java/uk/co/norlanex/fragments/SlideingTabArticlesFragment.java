@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import java.io.Serializable;
 import java.util.List;
 
 import uk.co.norlanex.R;
@@ -27,6 +28,8 @@ public class SlideingTabArticlesFragment extends Fragment {
     public SlideingTabArticlesFragment(List<SlideTabArticle> slideArticle) {
         super();
         this.slide = slideArticle;
+        setArguments(new Bundle());
+        getArguments().putSerializable("slide", (Serializable) slideArticle);
     }
 
     public SlideingTabArticlesFragment() {
@@ -50,6 +53,7 @@ public class SlideingTabArticlesFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        slide = (List<SlideTabArticle>) getArguments().getSerializable("slide");
         adapter = new ArticalAdapter(slide);
         if (adapter.getItemCount() > 0) {
             rvSlideArticalList.setAdapter(adapter);

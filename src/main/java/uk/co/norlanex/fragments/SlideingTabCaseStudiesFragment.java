@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import java.io.Serializable;
 import java.util.List;
 
 import uk.co.norlanex.R;
@@ -27,6 +28,11 @@ public class SlideingTabCaseStudiesFragment extends Fragment {
     public SlideingTabCaseStudiesFragment(List<SlideTabCaseStudy> slideCaseStudy) {
         super();
         this.slide = slideCaseStudy;
+        setArguments(new Bundle());
+        getArguments().putSerializable("slide", (Serializable) slideCaseStudy);
+    }
+
+    public SlideingTabCaseStudiesFragment() {
     }
 
     @Override
@@ -47,6 +53,7 @@ public class SlideingTabCaseStudiesFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        slide = (List<SlideTabCaseStudy>) getArguments().getSerializable("slide");
         adapter = new CaseStudyAdapter(slide);
         if (adapter.getItemCount() > 0) {
             rvSlideCaseStudyList.setAdapter(adapter);

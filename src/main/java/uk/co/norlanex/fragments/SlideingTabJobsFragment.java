@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import java.io.Serializable;
 import java.util.List;
 
 import uk.co.norlanex.R;
@@ -27,6 +28,11 @@ public class SlideingTabJobsFragment extends Fragment {
     public SlideingTabJobsFragment(List<SlideTabJob> slideJob) {
         super();
         this.slide = slideJob;
+        setArguments(new Bundle());
+        getArguments().putSerializable("slide", (Serializable) slideJob);
+    }
+
+    public SlideingTabJobsFragment() {
     }
 
     @Override
@@ -47,6 +53,7 @@ public class SlideingTabJobsFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        slide = (List<SlideTabJob>) getArguments().getSerializable("slide");
 
         adapter = new SlideTabJobAdapter(slide);
 

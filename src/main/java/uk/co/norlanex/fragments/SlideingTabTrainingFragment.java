@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import java.io.Serializable;
 import java.util.List;
 
 import uk.co.norlanex.R;
@@ -27,6 +28,11 @@ public class SlideingTabTrainingFragment extends Fragment{
     public SlideingTabTrainingFragment(List<SlideTabTraining> slide) {
 //		Constructor and send list as parameter for fraghment from viewpager
         this.slide = slide;
+        setArguments(new Bundle());
+        getArguments().putSerializable("slide", (Serializable) slide);
+    }
+
+    public SlideingTabTrainingFragment() {
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -45,6 +51,7 @@ public class SlideingTabTrainingFragment extends Fragment{
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        slide = (List<SlideTabTraining>) getArguments().getSerializable("slide");
         adapter = new AccidentInvestigatorAdapter(slide);
         if(adapter.getItemCount() > 0){
             rvSlideTraingList.setAdapter(adapter);

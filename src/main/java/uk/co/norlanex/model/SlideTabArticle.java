@@ -1,6 +1,8 @@
 package uk.co.norlanex.model;
 
-public class SlideTabArticle {
+import java.io.Serializable;
+
+public class SlideTabArticle implements Serializable {
     int articleId;
     String articleTitle;
     String articleDescription;

@@ -1,6 +1,8 @@
 package uk.co.norlanex.model;
 
-public class SlideTabCaseStudy {
+import java.io.Serializable;
+
+public class SlideTabCaseStudy implements Serializable {
     int caseStudyId;
     String caseStudy;
     String content;

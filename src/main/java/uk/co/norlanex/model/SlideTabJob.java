@@ -1,6 +1,8 @@
 package uk.co.norlanex.model;
 
-public class SlideTabJob {
+import java.io.Serializable;
+
+public class SlideTabJob implements Serializable {
     int jobId;
     String jobTitle;
     String jobDescription;

@@ -1,6 +1,8 @@
 package uk.co.norlanex.model;
 
-public class SlideTabTraining {
+import java.io.Serializable;
+
+public class SlideTabTraining implements Serializable {
     int companyId;
     int courseId;
     String companyName;
