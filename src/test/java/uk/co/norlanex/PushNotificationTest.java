@@ -5,6 +5,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
+
+import stub.BackendServer;
 
 import uk.co.norlanex.activities.CareerDetailsActivity;
 import uk.co.norlanex.activities.HomeActivity;
@@ -72,6 +75,25 @@ public class PushNotificationTest {
 		TestSupport.settle(1500);
 		assertNotNull(home.findViewById(R.id.home_career));
 		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPushedTopicOpensOnceThenRowsOpenTheirOwnAndLeavingBeforeTheTopicsArriveIsSafe() {
+		logIn(TestSupport.launchHome());
+		push("New Engineering roles this week", "101", "3", null);
+		Intent tap = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
+
+		synchronized (BackendServer.class) { // the stand-in answers one request at a time: none until the screen is left
+			Robolectric.buildActivity(HomeActivity.class, tap).setup().pause().stop().destroy();
+		}
+		TestSupport.settle(1500); // the topics arrive for the screen that was left
+
+		shadowOf(app).clearNextStartedActivities();
+		HomeActivity home = TestSupport.start(HomeActivity.class, tap);
+		TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(3, shadowOf(app).getNextStartedActivity().getIntExtra("id", 0));
+		((ListView) home.findViewById(R.id.item_list)).performItemClick(null, 0, 0);
+		assertEquals(1, shadowOf(app).getNextStartedActivity().getIntExtra("id", 0));
 	}
 
 	/** GCM's broadcast as it reaches the app: the receiver hands it to the service, which handles it. */

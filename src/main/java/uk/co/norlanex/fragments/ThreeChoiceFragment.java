@@ -144,6 +144,7 @@ public class ThreeChoiceFragment extends Fragment {
 				String acTitle;
 				// When opened from a notification, the topic comes from the arguments
 				if(isFromNotification){
+					isFromNotification = false;
 					ids = Integer.parseInt(mTopicId);
 					acTitle = mTitle;
 				}else {
@@ -200,6 +201,9 @@ public class ThreeChoiceFragment extends Fragment {
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 								  Throwable arg3) {
 				prgDialog.dismiss();
+				if (!isAdded()) {
+					return;
+				}
 				Message.message(getActivity(), getString(R.string.fail_data_erro));
 			}
 
@@ -208,6 +212,9 @@ public class ThreeChoiceFragment extends Fragment {
 				String res = new String(arg2);
 
 				prgDialog.dismiss();
+				if (!isAdded()) {
+					return;
+				}
 
 				Log.e("res", "" + res);
 				try {
