@@ -105,6 +105,9 @@ public class CareerAtoZfragment extends Fragment {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (prgDialog != null && prgDialog.isShowing())
 					prgDialog.dismiss();
+				if (!isAdded()) {
+					return;
+				}
 				Message.message(getActivity(), getString(R.string.fail_data_erro));
 			}
 

@@ -81,6 +81,9 @@ public class NewsFragment extends Fragment {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (prgDialog != null && prgDialog.isShowing())
 					prgDialog.dismiss();
+				if (!isAdded()) {
+					return;
+				}
 				emptyView.setVisibility(View.VISIBLE);
 				Message.message(getActivity(), getString(R.string.fail_data_erro));
 			}
