@@ -113,6 +113,7 @@ public class ArticleDetailsActivity extends BaseActivity  {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Message.message(ArticleDetailsActivity.this, getString(R.string.fail_data_erro));
 				}
 				if (prgDialog != null && prgDialog.isShowing())
 					prgDialog.dismiss();

@@ -142,6 +142,7 @@ public class CaseStudiesDetailsActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message.message(CaseStudiesDetailsActivity.this,getString(R.string.fail_data_erro));
                 }
                 if( prgDialog != null && prgDialog.isShowing()) {
                     prgDialog.dismiss();

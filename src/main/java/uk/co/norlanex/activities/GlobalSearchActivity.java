@@ -209,6 +209,8 @@ public class GlobalSearchActivity extends BaseActivity {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Message.message(GlobalSearchActivity.this,
+										getString(R.string.fail_data_erro));
 							}
 
 							try {

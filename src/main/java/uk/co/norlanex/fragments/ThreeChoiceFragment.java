@@ -258,6 +258,7 @@ public class ThreeChoiceFragment extends Fragment {
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					Message.message(getActivity(), getString(R.string.fail_data_erro));
 				}
 
 			}
