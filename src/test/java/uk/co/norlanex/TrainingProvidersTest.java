@@ -1,6 +1,7 @@
 package uk.co.norlanex;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -16,7 +17,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import uk.co.norlanex.activities.HomeActivity;
 import uk.co.norlanex.activities.TrainingProviderDetails;
@@ -138,6 +148,39 @@ public class TrainingProvidersTest {
 		openFilter(home);
 		home.findViewById(R.id.btn_search).performClick();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.empty_view).getVisibility());
+	}
+
+	@Test
+	public void leftScreenIsLetGoAndItsLateFailedRepliesAreQuiet() {
+		HomeActivity home = TestSupport.launchHome();
+		ProxySelector device = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() { // every connection refused
+			@Override
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1)));
+			}
+
+			@Override
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		try {
+			TestSupport.drawerList(home).performItemClick(null, 2, 2); // Training Providers, left before its replies
+			TestSupport.tapDrawer(home, "Links");
+			TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+			TestSupport.settle(1000);
+		} finally {
+			ProxySelector.setDefault(device);
+		}
+
+		TestSupport.tapDrawer(home, "Training Providers");
+		TestSupport.waitFor(() -> home.findViewById(R.id.ads_layout).getVisibility() == View.VISIBLE);
+		WeakReference<Fragment> left = new WeakReference<Fragment>(home.getSupportFragmentManager().findFragmentById(R.id.container));
+		TestSupport.tapDrawer(home, "Links");
+		TestSupport.waitFor(() -> {
+			System.gc();
+			return left.get() == null;
+		});
 	}
 
 	@Test

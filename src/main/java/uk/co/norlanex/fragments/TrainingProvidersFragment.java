@@ -64,6 +64,7 @@ public class TrainingProvidersFragment extends Fragment implements
     private ArrayList<HomeFragment.banner> mList;
     // Auto-scroll interval in milliseconds (10 sec).
     private int mAutoScrollTime = 10000;
+    private Handler handler = new Handler();
     int mDrawer = 0;
     int mChoice;
     ProgressDialog prgDialog;
@@ -122,6 +123,12 @@ public class TrainingProvidersFragment extends Fragment implements
                 container, false);
         mList = new ArrayList<>();
         return rootview;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void requestUrl() {
@@ -594,6 +601,9 @@ public class TrainingProvidersFragment extends Fragment implements
 
                         if (prgDialog != null && prgDialog.isShowing())
                             prgDialog.dismiss();
+                        if (!isAdded()) {
+                            return;
+                        }
                         mAdLayout.setVisibility(View.GONE);
                         Message.message(getActivity(),getString(R.string.fail_data_erro));
                     }
@@ -644,7 +654,6 @@ public class TrainingProvidersFragment extends Fragment implements
         if (mList == null || mList.size() == 0)
             return;
 
-        final Handler handler = new Handler();
         Runnable changeView = new Runnable() {
             @Override
             public void run() {
