@@ -135,6 +135,7 @@ public class QuickCourseFinderFragment extends Fragment implements View.OnClickL
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 items = new ArrayList<>();
                 String res = new String(responseBody);
+                prgDialog.dismiss();
 
                 try {
                     JSONObject jsonObject = new JSONObject(res);
@@ -177,8 +178,6 @@ public class QuickCourseFinderFragment extends Fragment implements View.OnClickL
 
                         }
 
-                        prgDialog.dismiss();
-
                         try {
                             QuickCourseSectionAdapter adapter = new QuickCourseSectionAdapter(
                                     getActivity(), R.layout.list_item_employee_directory, items);
@@ -216,6 +215,7 @@ public class QuickCourseFinderFragment extends Fragment implements View.OnClickL
                     JSONObject jsnobject = new JSONObject(res);
                     int success = jsnobject.getInt("Sucess");
                     Log.v("success", "" + res);
+                    topicNameList.clear();
                     topicNameList.add("All");
                     if (success == 1) {
                         JSONObject jsonObject = new JSONObject(res);
@@ -266,6 +266,7 @@ public class QuickCourseFinderFragment extends Fragment implements View.OnClickL
                         JSONObject jsonObject = new JSONObject(res);
                         JSONArray country = jsonObject.getJSONArray("regions");
                         integerList = new ArrayList<>();
+                        countryList.clear();
                         countryList.add("All");
                         for (int i = 0; i < country.length(); i++) {
 

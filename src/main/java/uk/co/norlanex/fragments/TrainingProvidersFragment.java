@@ -155,6 +155,7 @@ public class TrainingProvidersFragment extends Fragment implements
                                           byte[] responseBody) {
                         items = new ArrayList<TrainingProvider>();
                         String res = new String(responseBody);
+                        prgDialog.dismiss();
                         Log.v("res training", "" + res);
                         try {
                             JSONObject jsonObject = new JSONObject(res);
@@ -226,7 +227,6 @@ public class TrainingProvidersFragment extends Fragment implements
                                         }
                                     }
                                 }
-                                prgDialog.dismiss();
 
                                 try {
                                     TrainingProviderSectionAdapter adapter = new TrainingProviderSectionAdapter(
@@ -269,6 +269,7 @@ public class TrainingProvidersFragment extends Fragment implements
                             int success = jsonObject.getInt("Sucess");
                             Log.v("success", "" + success);
                             if (success == 1) {
+                                topicNameList.clear();
                                 topicNameList.add("All");
                                 JSONArray jsonArrayTopics = new JSONObject(res)
                                         .getJSONArray("topics");
@@ -317,6 +318,7 @@ public class TrainingProvidersFragment extends Fragment implements
 
                             JSONObject jsonObject = new JSONObject(res);
                             int success = jsonObject.getInt("Sucess");
+                            countryList.clear();
                             countryList.add("All");
                             if (success == 1) {
 
