@@ -72,6 +72,9 @@ public class QuickCourse implements Parcelable,IndexString {
         out.writeString(mUrl);
         out.writeString(mRegions);
         out.writeString(mCompanyName);
+        out.writeInt(type);
+        out.writeString(category);
+        out.writeString(mPhone);
     }
 
     public static final Parcelable.Creator<QuickCourse> CREATOR
@@ -90,6 +93,9 @@ public class QuickCourse implements Parcelable,IndexString {
         mUrl = in.readString();
         mRegions = in.readString();
         mCompanyName = in.readString();
+        type = in.readInt();
+        category = in.readString();
+        mPhone = in.readString();
     }
 
     @Override

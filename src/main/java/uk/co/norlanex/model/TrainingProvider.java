@@ -107,6 +107,8 @@ public class TrainingProvider implements Parcelable,IndexString{
         out.writeString(mCompany_Name);
         out.writeString(mCompany_Overview);
         out.writeString(mCountry);
+        out.writeInt(type);
+        out.writeString(mCategory);
     }
 
     public static final Parcelable.Creator<TrainingProvider> CREATOR = new Parcelable.Creator<TrainingProvider>(){
@@ -127,6 +129,8 @@ public class TrainingProvider implements Parcelable,IndexString{
         mCompany_Name=in.readString();
         mCompany_Overview=in.readString();
         mCountry=in.readString();
+        type=in.readInt();
+        mCategory=in.readString();
     }
 
 
