@@ -38,6 +38,7 @@ public class OneQuickCourseFinderFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         itemArray = this.getArguments().getParcelableArrayList("data");
+        mSearchDataList = itemArray;
         trainings = new ArrayList<ModelQuickCourseFinderOne>();
         int j=0;
         for(j=0;j<itemArray.size();j++) {
@@ -177,6 +178,7 @@ public class OneQuickCourseFinderFragment extends Fragment {
                 protected void publishResults(CharSequence constraint,FilterResults results) {
 
                     if (results.count == 0) {
+                        itemArray = (List<ModelQuickCourseFinderOne>) results.values;
                         notifyDataSetInvalidated();
                     } else {
 
