@@ -227,6 +227,8 @@ public class TrainingProviderDetails extends BaseActivity {
                                           byte[] response) {
                         String res = new String(response);
                         prgDialog.dismiss();
+                        counter = 1;
+                        k = 0;
                         Log.e(" Training result", "" + res);
                         try {
                             JSONObject jsonObject = new JSONObject(res);
