@@ -64,6 +64,7 @@ public class TrainingProvidersFragment extends Fragment implements
     private ArrayList<HomeFragment.banner> mList;
     // Auto-scroll interval in milliseconds (10 sec).
     private int mAutoScrollTime = 10000;
+    private Handler handler = new Handler();
     int mDrawer = 0;
     int mChoice;
     ProgressDialog prgDialog;
@@ -124,6 +125,12 @@ public class TrainingProvidersFragment extends Fragment implements
         return rootview;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void requestUrl() {
         AsyncHttpClient client = new AsyncHttpClient();
         if (progress == 0) {
@@ -148,6 +155,7 @@ public class TrainingProvidersFragment extends Fragment implements
                                           byte[] responseBody) {
                         items = new ArrayList<TrainingProvider>();
                         String res = new String(responseBody);
+                        prgDialog.dismiss();
                         Log.v("res training", "" + res);
                         try {
                             JSONObject jsonObject = new JSONObject(res);
@@ -219,7 +227,6 @@ public class TrainingProvidersFragment extends Fragment implements
                                         }
                                     }
                                 }
-                                prgDialog.dismiss();
 
                                 try {
                                     TrainingProviderSectionAdapter adapter = new TrainingProviderSectionAdapter(
@@ -262,6 +269,7 @@ public class TrainingProvidersFragment extends Fragment implements
                             int success = jsonObject.getInt("Sucess");
                             Log.v("success", "" + success);
                             if (success == 1) {
+                                topicNameList.clear();
                                 topicNameList.add("All");
                                 JSONArray jsonArrayTopics = new JSONObject(res)
                                         .getJSONArray("topics");
@@ -310,6 +318,7 @@ public class TrainingProvidersFragment extends Fragment implements
 
                             JSONObject jsonObject = new JSONObject(res);
                             int success = jsonObject.getInt("Sucess");
+                            countryList.clear();
                             countryList.add("All");
                             if (success == 1) {
 
@@ -594,6 +603,9 @@ public class TrainingProvidersFragment extends Fragment implements
 
                         if (prgDialog != null && prgDialog.isShowing())
                             prgDialog.dismiss();
+                        if (!isAdded()) {
+                            return;
+                        }
                         mAdLayout.setVisibility(View.GONE);
                         Message.message(getActivity(),getString(R.string.fail_data_erro));
                     }
@@ -644,7 +656,6 @@ public class TrainingProvidersFragment extends Fragment implements
         if (mList == null || mList.size() == 0)
             return;
 
-        final Handler handler = new Handler();
         Runnable changeView = new Runnable() {
             @Override
             public void run() {
