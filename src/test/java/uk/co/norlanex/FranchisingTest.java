@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.net.ProxySelector;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
@@ -62,6 +63,24 @@ public class FranchisingTest {
 		Intent details = TestSupport.nextStartedActivity(home, FranchingDetailsActivtiy.class);
 		assertEquals(31, details.getIntExtra("id", 0));
 		assertEquals("Wash and Go Valeting", details.getStringExtra("title"));
+	}
+
+	@Test
+	public void refreshThatFailsLeavesNoRowsOfTheEmptiedList() throws Exception {
+		HomeActivity home = TestSupport.launchHome();
+		TestSupport.tapDrawer(home, "Franchising");
+		ListView list = (ListView) home.findViewById(R.id.item_list);
+		TestSupport.waitFor(() -> list.getChildCount() == 3);
+		ProxySelector device = ProxySelector.getDefault();
+		ProxySelector.setDefault(FreeCopyRequestTest.unreachable());
+		try {
+			pullToRefresh((SwipeRefreshLayout) home.findViewById(R.id.swipe));
+			TestSupport.waitFor(() -> "Failed To Retrieve Data".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			ProxySelector.setDefault(device);
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, list.getChildCount());
 	}
 
 	@Test

@@ -118,7 +118,7 @@ public class FreeCopyRequestTest {
 	}
 
 	/** The device's network when the server cannot be reached: every connection is refused. */
-	private static ProxySelector unreachable() throws IOException {
+	static ProxySelector unreachable() throws IOException {
 		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		final InetSocketAddress nowhere = new InetSocketAddress(InetAddress.getLoopbackAddress(), closed.getLocalPort());
 		closed.close();

@@ -69,6 +69,8 @@ public class FranchisingFragment extends Fragment {
 	private int mAutoScrollTime = 10000;
 	private CirclePageIndicator mCirclePageIndicator;
 	private ArrayList<HomeFragment.banner> mList;
+	private Handler handler;
+	private Runnable changeView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -118,8 +120,8 @@ public class FranchisingFragment extends Fragment {
 		if (mList == null || mList.size() == 0) {
 
 		} else {
-			final Handler handler = new Handler();
-			final Runnable changeView = new Runnable() {
+			handler = new Handler();
+			changeView = new Runnable() {
 				@Override
 				public void run() {
 					if (mPager != null) {
@@ -131,6 +133,14 @@ public class FranchisingFragment extends Fragment {
 			handler.postDelayed(changeView, mAutoScrollTime);
 		}
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (handler != null) {
+			handler.removeCallbacks(changeView);
+		}
 	}
 
 	@Override
@@ -150,6 +160,7 @@ public class FranchisingFragment extends Fragment {
 				progress = 1;
 				if (NetworkUtil.isConnectedToNetwork(getActivity())) {
 					itemArray.clear();
+					itemAdapter.notifyDataSetChanged();
 					requestUrl();
 				} else {
 					itemAdapter = new ItemAdapter(getActivity(), itemArray);
@@ -166,6 +177,7 @@ public class FranchisingFragment extends Fragment {
 		});
 
 		if (NetworkUtil.isConnectedToNetwork(getActivity())) {
+			itemArray.clear();
 			requestUrl();
 		} else {
 
@@ -262,6 +274,7 @@ public class FranchisingFragment extends Fragment {
 
 						}
 						Log.e("career", "" + itemArray);
+						Collections.sort(itemArray, new IndexComparator());
 						// Set adapter with item array
 						itemListView.setAdapter(itemAdapter);
 
@@ -270,6 +283,7 @@ public class FranchisingFragment extends Fragment {
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					Message.message(getActivity(), "Failed To Retrieve Data");
 				}
 
 			}
@@ -341,6 +355,9 @@ public class FranchisingFragment extends Fragment {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				if (prgDialog != null && prgDialog.isShowing()) {
 					prgDialog.dismiss();
+				}
+				if (!isAdded()) {
+					return;
 				}
 				mAdLayout.setVisibility(View.GONE);
 				Message.message(getActivity(), getString(R.string.fail_data_erro));
