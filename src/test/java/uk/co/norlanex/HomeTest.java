@@ -6,7 +6,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 
 import org.junit.Test;
@@ -14,6 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.ProxySelector;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -125,6 +129,42 @@ public class HomeTest {
 	}
 
 	@Test
+	public void backWithTheDrawerOpenOnlyClosesIt() {
+		HomeActivity home = TestSupport.launchHome();
+		DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer);
+		drawer.openDrawer(GravityCompat.START);
+		drawFrames(home);
+		home.onBackPressed();
+		drawFrames(home);
+		assertFalse(home.isFinishing());
+		assertFalse(drawer.isDrawerOpen(GravityCompat.START));
+	}
+
+	@Test
+	public void leftBannersStopPagingAndRepliesAfterLeavingAreDropped() throws IOException {
+		HomeActivity home = TestSupport.launchHome();
+		ViewPager pager = (ViewPager) home.findViewById(R.id.pager_home);
+		TestSupport.waitFor(() -> pager.getAdapter() != null);
+		TestSupport.tapDrawer(home, "Links");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(0, pager.getCurrentItem());
+
+		// the server cannot be reached: Home, then Franchising, are left before their banner requests fail
+		ProxySelector device = ProxySelector.getDefault();
+		ProxySelector.setDefault(FreeCopyRequestTest.unreachable());
+		try {
+			for (int position : new int[] { 0, 4, 6 }) {
+				TestSupport.drawerList(home).performItemClick(null, position, position);
+				home.getSupportFragmentManager().executePendingTransactions();
+			}
+			TestSupport.settle(5000);
+		} finally {
+			ProxySelector.setDefault(device);
+		}
+		assertEquals(LinksFragments.class, section(home).getClass());
+	}
+
+	@Test
 	public void bannerWithoutJobOpensItsLink() {
 		HomeActivity home = TestSupport.launchHome();
 		for (String jobId : new String[] { "0", "null", "" }) {
@@ -157,13 +197,18 @@ public class HomeTest {
 		return dialog != null && dialog.isShowing();
 	}
 
-	/** Lets the pager's page change settle through a few drawn frames, then tells which dot the indicator fills. */
-	private static int filledDot(HomeActivity home, View indicator) {
+	/** Lets the screen's animations (the pager's page change, the drawer's slide) settle through a few drawn frames. */
+	private static void drawFrames(HomeActivity home) {
 		Canvas screen = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
 		for (int frame = 0; frame < 5; frame++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 			home.getWindow().getDecorView().draw(screen);
 		}
+	}
+
+	/** Lets the pager's page change settle through a few drawn frames, then tells which dot the indicator fills. */
+	private static int filledDot(HomeActivity home, View indicator) {
+		drawFrames(home);
 		Canvas canvas = new Canvas(Bitmap.createBitmap(indicator.getWidth(), indicator.getHeight(), Bitmap.Config.ARGB_8888));
 		indicator.draw(canvas);
 		int dots = shadowOf(canvas).getCirclePaintHistoryCount() - 1;

@@ -225,6 +225,7 @@ public class HomeActivity extends BaseActivityForHomeFragment implements
 
 		if (mNavigationDrawerFragment.isDrawerOpen()) {
 			mNavigationDrawerFragment.closeDrawer();
+			return;
 		}
 
 		Fragment frag = getSupportFragmentManager().findFragmentById(R.id.container);

@@ -48,6 +48,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private String mTopicId, mJobId;
 	int progress = 0;
 	private boolean isFromNotification,isFirst;
+	private Handler handler;
+	private Runnable changeView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -208,6 +210,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 							byte[] responseBody, Throwable error) {
 						if (prgDialog != null && prgDialog.isShowing())
 							prgDialog.dismiss();
+						if (!isAdded())
+							return;
 						mAdLayout.setVisibility(View.GONE);
 						Message.message(getActivity(),
 								getString(R.string.fail_data_erro));
@@ -289,8 +293,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	public void startAutoScroll() {
 		if(mList != null && mList.size()!= 0)
 		{
-		final Handler handler = new Handler();
-		final Runnable changeView = new Runnable() {
+		handler = new Handler();
+		changeView = new Runnable() {
 			@Override
 			public void run() {
 				if (mPager != null) {
@@ -302,6 +306,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		};
 		handler.postDelayed(changeView, mAutoScrollTime);
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (handler != null)
+			handler.removeCallbacks(changeView);
 	}
 	
 
