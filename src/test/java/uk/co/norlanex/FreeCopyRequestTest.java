@@ -88,6 +88,24 @@ public class FreeCopyRequestTest {
 		assertBoxes(home, true, false);
 	}
 
+	@Test
+	public void leavingBeforeTheSubmitFailsKeepsTheAppRunning() throws IOException {
+		HomeActivity home = TestSupport.launchHome();
+		TestSupport.tapDrawer(home, "Free Copy Request");
+		logIn(home);
+		ProxySelector device = ProxySelector.getDefault();
+		ProxySelector.setDefault(unreachable());
+		try {
+			home.findViewById(R.id.btn_submit).performClick();
+			TestSupport.drawerList(home).performItemClick(null, 6, 6);
+			home.getSupportFragmentManager().executePendingTransactions();
+			TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			ProxySelector.setDefault(device);
+		}
+		assertEquals("Links", TestSupport.title(home));
+	}
+
 	private static void assertBoxes(HomeActivity home, boolean monthlyCopy, boolean monthlyEnews) {
 		assertEquals(View.VISIBLE, home.findViewById(R.id.ll_logged_check_box).getVisibility());
 		assertEquals(monthlyCopy, ((CheckBox) home.findViewById(R.id.cb_monthly_copy)).isChecked());

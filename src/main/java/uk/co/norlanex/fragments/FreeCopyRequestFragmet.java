@@ -196,6 +196,9 @@ public class FreeCopyRequestFragmet extends Fragment implements CompoundButton.O
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				prgDialog.dismiss();
+				if (!isAdded()) {
+					return;
+				}
 				Message.message(getActivity(), "Failed To Submit Data");
 				btnSubmit.setBackgroundColor(getResources().getColor(R.color.app_color));
 
@@ -205,6 +208,9 @@ public class FreeCopyRequestFragmet extends Fragment implements CompoundButton.O
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				String res = new String(responseBody);
 				prgDialog.dismiss();
+				if (!isAdded()) {
+					return;
+				}
 				Log.e("res", "" + res);
 				btnSubmit.setBackgroundColor(getResources().getColor(R.color.app_color));
 				try {
@@ -220,6 +226,7 @@ public class FreeCopyRequestFragmet extends Fragment implements CompoundButton.O
 				} catch (JSONException e) {
 
 					e.printStackTrace();
+					Message.message(getActivity(), "Failed To Submit Data");
 				}
 
 			}
