@@ -15,9 +15,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
+
+import javax.imageio.ImageIO;
 
 import uk.co.norlanex.activities.HomeActivity;
 import uk.co.norlanex.activities.JobDetailsActivity;
@@ -26,6 +30,7 @@ import uk.co.norlanex.util.GifAnimationDrawable;
 import uk.co.norlanex.util.LoadingImageView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static uk.co.norlanex.TestSupport.choose;
@@ -143,6 +148,24 @@ public class JobsTest {
 		assertEquals(View.GONE, job.findViewById(R.id.progress_view).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertTrue(gif.isRunning());
+	}
+
+	@Test
+	public void bannerWithoutItsFileOrHiddenNeitherCrashesNorRetriesForever() throws IOException {
+		LoadingImageView banner = new LoadingImageView(TestSupport.context());
+		banner.setVisibility(View.GONE);
+		banner.init(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(banner.getDrawable());
+
+		// the saved banner is loaded while the view is hidden: it waits, and animates once shown
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "gif",
+				new File(Environment.getExternalStorageDirectory(), "imageFile.gif"));
+		banner.init(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		banner.setVisibility(View.VISIBLE);
+		assertTrue(((GifAnimationDrawable) banner.getDrawable()).isRunning());
 	}
 
 	@Test

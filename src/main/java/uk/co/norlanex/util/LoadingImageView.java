@@ -47,13 +47,16 @@ public class LoadingImageView extends ImageView {
         }
 
         setImageDrawable(mProgressDrawable);
+        if (mProgressDrawable == null) {
+            return;
+        }
         final Handler handler = new Handler();
         mRunner = new Runnable() {
             @Override
             public void run() {
-                // restart, and retry until the animation is running
+                // restart, and retry while the view is shown until the animation is running
                 startProgressAnimation();
-                if (!mProgressDrawable.isRunning()) {
+                if (!mProgressDrawable.isRunning() && getVisibility() == View.VISIBLE) {
                     handler.postDelayed(mRunner, 500);
 
                 }
@@ -70,9 +73,9 @@ public class LoadingImageView extends ImageView {
 
     @Override
     public void setVisibility(int visibility) {
-        if (visibility == View.GONE || visibility == View.INVISIBLE) {
+        if (mProgressDrawable != null && (visibility == View.GONE || visibility == View.INVISIBLE)) {
             mProgressDrawable.stop();
-        } else {
+        } else if (mProgressDrawable != null) {
             mProgressDrawable.start();
         }
         super.setVisibility(visibility);
