@@ -18,6 +18,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ProxySelector;
 import java.util.Arrays;
 
 import stub.BackendServer;
@@ -227,6 +229,18 @@ public class AccountTest {
 		click(registration, R.id.btn_next);
 		TestSupport.waitFor(() -> "This e-mail address is already registered".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(registration.isFinishing());
+	}
+
+	@Test
+	public void registrationSaysSoWhenTheCountiesCannotBeFetched() throws IOException {
+		ProxySelector device = ProxySelector.getDefault();
+		ProxySelector.setDefault(FreeCopyRequestTest.unreachable());
+		try {
+			TestSupport.start(RegistrationActivity.class);
+			TestSupport.waitFor(() -> "Failed To Retrieve Data".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			ProxySelector.setDefault(device);
+		}
 	}
 
 	// --- helpers ---

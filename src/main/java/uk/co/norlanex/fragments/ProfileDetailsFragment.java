@@ -113,13 +113,14 @@ public class ProfileDetailsFragment extends Fragment implements  View.OnClickLis
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message.message(getActivity(), "Failed To Retrieve Data");
                 }
 
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+                Message.message(getActivity(), "Failed To Retrieve Data");
             }
         });
     }
