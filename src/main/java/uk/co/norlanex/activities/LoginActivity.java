@@ -189,9 +189,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                             String monthlyEnewsDetails = jsonObjectTopic.getString("quest_enewsletter");
                                             String mothlyQuartlyCourse = jsonObjectTopic.getString("elc_c4f_magazine");
 
-                                            int imonthlyCopy = Integer.parseInt(monthlyCopy);
-                                            int imonthlyEnewsDetails = Integer.parseInt(monthlyEnewsDetails);
-                                            int imonthlyquaterly = Integer.parseInt(mothlyQuartlyCourse);
+                                            int imonthlyCopy = jsonObjectTopic.optInt("quest_newsletter");
+                                            int imonthlyEnewsDetails = jsonObjectTopic.optInt("quest_enewsletter");
+                                            int imonthlyquaterly = jsonObjectTopic.optInt("elc_c4f_magazine");
 
                                             Log.v("login", "" + imonthlyCopy);
                                             Log.v("login", "" + imonthlyEnewsDetails);
@@ -227,6 +227,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    Message.message(LoginActivity.this, getString(R.string.fail_data_erro));
                                 }
 
                             }

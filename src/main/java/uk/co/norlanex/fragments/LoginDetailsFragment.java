@@ -322,7 +322,7 @@ public class LoginDetailsFragment extends Fragment implements View.OnClickListen
 
 
     /**
-     * toggles the flag belonging to the changed check box
+     * sets the flag belonging to the changed check box from its checked state
      */
 
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
@@ -330,23 +330,23 @@ public class LoginDetailsFragment extends Fragment implements View.OnClickListen
         switch (id) {
 
             case R.id.cb_monthly_copy:
-                if (monthlyCopy == 1) {
+                if (!isChecked) {
                     monthlyCopy = 0;
-                } else if (monthlyCopy == 0) {
+                } else {
                     monthlyCopy = 1;
                 }
                 break;
             case R.id.cb_monthly_enews_details:
-                if (monthlyEnewsDetails == 1) {
+                if (!isChecked) {
                     monthlyEnewsDetails = 0;
 
-                } else if (monthlyEnewsDetails == 0)
+                } else
                     monthlyEnewsDetails = 1;
                 break;
             case R.id.cb_quartly_course:
-                if (mothlyQuartlyCourse == 1)
+                if (!isChecked)
                     mothlyQuartlyCourse = 0;
-                else if (mothlyQuartlyCourse == 0)
+                else
                     mothlyQuartlyCourse = 1;
                 break;
         }
