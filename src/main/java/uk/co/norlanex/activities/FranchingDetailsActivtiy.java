@@ -369,6 +369,7 @@ public class FranchingDetailsActivtiy extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message.message(FranchingDetailsActivtiy.this, getString(R.string.fail_data_erro));
                 }
             }
 

@@ -71,7 +71,7 @@ public class IndexView extends LinearLayout {
 						}
 						t.startAnimation(animation);
 					} else {
-						l.setSelection(0);
+						l.setSelection(position < 0 ? 0 : l.getCount() - 1);
 					}
 					break;
 				}			
