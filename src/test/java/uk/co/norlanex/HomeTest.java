@@ -134,6 +134,7 @@ public class HomeTest {
 		DrawerLayout drawer = (DrawerLayout) home.findViewById(R.id.drawer);
 		drawer.openDrawer(GravityCompat.START);
 		drawFrames(home);
+		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 		home.onBackPressed();
 		drawFrames(home);
 		assertFalse(home.isFinishing());
