@@ -69,8 +69,7 @@ public class FranchisingFragment extends Fragment {
 	private int mAutoScrollTime = 10000;
 	private CirclePageIndicator mCirclePageIndicator;
 	private ArrayList<HomeFragment.banner> mList;
-	private Handler handler;
-	private Runnable changeView;
+	private final Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -120,8 +119,7 @@ public class FranchisingFragment extends Fragment {
 		if (mList == null || mList.size() == 0) {
 
 		} else {
-			handler = new Handler();
-			changeView = new Runnable() {
+			final Runnable changeView = new Runnable() {
 				@Override
 				public void run() {
 					if (mPager != null) {
@@ -138,9 +136,7 @@ public class FranchisingFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (handler != null) {
-			handler.removeCallbacks(changeView);
-		}
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	@Override

@@ -48,8 +48,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	private String mTopicId, mJobId;
 	int progress = 0;
 	private boolean isFromNotification,isFirst;
-	private Handler handler;
-	private Runnable changeView;
+	private final Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -293,8 +292,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	public void startAutoScroll() {
 		if(mList != null && mList.size()!= 0)
 		{
-		handler = new Handler();
-		changeView = new Runnable() {
+		final Runnable changeView = new Runnable() {
 			@Override
 			public void run() {
 				if (mPager != null) {
@@ -311,8 +309,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (handler != null)
-			handler.removeCallbacks(changeView);
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 

@@ -64,7 +64,7 @@ public class TrainingProvidersFragment extends Fragment implements
     private ArrayList<HomeFragment.banner> mList;
     // Auto-scroll interval in milliseconds (10 sec).
     private int mAutoScrollTime = 10000;
-    private Handler handler = new Handler();
+    private final Handler handler = new Handler();
     int mDrawer = 0;
     int mChoice;
     ProgressDialog prgDialog;
