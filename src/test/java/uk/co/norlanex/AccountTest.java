@@ -18,8 +18,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.ProxySelector;
 import java.util.Arrays;
 
 import stub.BackendServer;
@@ -232,15 +230,11 @@ public class AccountTest {
 	}
 
 	@Test
-	public void registrationSaysSoWhenTheCountiesCannotBeFetched() throws IOException {
-		ProxySelector device = ProxySelector.getDefault();
-		ProxySelector.setDefault(FreeCopyRequestTest.unreachable());
-		try {
+	public void registrationSaysSoWhenTheCountiesCannotBeFetched() throws Exception {
+		TestSupport.whileServerUnreachable(() -> {
 			TestSupport.start(RegistrationActivity.class);
 			TestSupport.waitFor(() -> "Failed To Retrieve Data".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			ProxySelector.setDefault(device);
-		}
+		});
 	}
 
 	// --- helpers ---

@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
-import java.net.ProxySelector;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
@@ -71,14 +70,10 @@ public class FranchisingTest {
 		TestSupport.tapDrawer(home, "Franchising");
 		ListView list = (ListView) home.findViewById(R.id.item_list);
 		TestSupport.waitFor(() -> list.getChildCount() == 3);
-		ProxySelector device = ProxySelector.getDefault();
-		ProxySelector.setDefault(FreeCopyRequestTest.unreachable());
-		try {
+		TestSupport.whileServerUnreachable(() -> {
 			pullToRefresh((SwipeRefreshLayout) home.findViewById(R.id.swipe));
 			TestSupport.waitFor(() -> "Failed To Retrieve Data".equals(ShadowToast.getTextOfLatestToast()));
-		} finally {
-			ProxySelector.setDefault(device);
-		}
+		});
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(0, list.getChildCount());
 	}

@@ -14,16 +14,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.ServerSocket;
-import java.net.SocketAddress;
-import java.net.URI;
-import java.util.Collections;
-import java.util.List;
 
 import uk.co.norlanex.activities.HomeActivity;
 import uk.co.norlanex.activities.LoginActivity;
@@ -64,18 +54,14 @@ public class FreeCopyRequestTest {
 	}
 
 	@Test
-	public void failedOrRefusedSubmitKeepsTheOldFlags() throws IOException {
+	public void failedOrRefusedSubmitKeepsTheOldFlags() throws Exception {
 		HomeActivity home = TestSupport.launchHome();
 		TestSupport.tapDrawer(home, "Free Copy Request");
 		logIn(home);
 
-		ProxySelector device = ProxySelector.getDefault();
-		ProxySelector.setDefault(unreachable());
-		try {
+		TestSupport.whileServerUnreachable(() -> {
 			submit(home, false, true);
-		} finally {
-			ProxySelector.setDefault(device);
-		}
+		});
 		assertEquals("Failed To Submit Data", ShadowToast.getTextOfLatestToast());
 		TestSupport.tapDrawer(home, "Free Copy Request");
 		assertBoxes(home, true, false);
@@ -89,20 +75,16 @@ public class FreeCopyRequestTest {
 	}
 
 	@Test
-	public void leavingBeforeTheSubmitFailsKeepsTheAppRunning() throws IOException {
+	public void leavingBeforeTheSubmitFailsKeepsTheAppRunning() throws Exception {
 		HomeActivity home = TestSupport.launchHome();
 		TestSupport.tapDrawer(home, "Free Copy Request");
 		logIn(home);
-		ProxySelector device = ProxySelector.getDefault();
-		ProxySelector.setDefault(unreachable());
-		try {
+		TestSupport.whileServerUnreachable(() -> {
 			home.findViewById(R.id.btn_submit).performClick();
 			TestSupport.drawerList(home).performItemClick(null, 6, 6);
 			home.getSupportFragmentManager().executePendingTransactions();
 			TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			ProxySelector.setDefault(device);
-		}
+		});
 		assertEquals("Links", TestSupport.title(home));
 	}
 
@@ -133,22 +115,5 @@ public class FreeCopyRequestTest {
 		TestSupport.logIn(login, "alex.morgan@norlanex.example", "pass1234");
 		device.callActivityOnResume(home);
 		TestSupport.idle();
-	}
-
-	/** The device's network when the server cannot be reached: every connection is refused. */
-	static ProxySelector unreachable() throws IOException {
-		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		final InetSocketAddress nowhere = new InetSocketAddress(InetAddress.getLoopbackAddress(), closed.getLocalPort());
-		closed.close();
-		return new ProxySelector() {
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.SOCKS, nowhere));
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress address, IOException e) {
-			}
-		};
 	}
 }

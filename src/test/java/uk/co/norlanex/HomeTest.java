@@ -16,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.net.ProxySelector;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -142,7 +140,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void leftBannersStopPagingAndRepliesAfterLeavingAreDropped() throws IOException {
+	public void leftBannersStopPagingAndRepliesAfterLeavingAreDropped() throws Exception {
 		HomeActivity home = TestSupport.launchHome();
 		ViewPager pager = (ViewPager) home.findViewById(R.id.pager_home);
 		TestSupport.waitFor(() -> pager.getAdapter() != null);
@@ -151,17 +149,13 @@ public class HomeTest {
 		assertEquals(0, pager.getCurrentItem());
 
 		// the server cannot be reached: Home, then Franchising, are left before their banner requests fail
-		ProxySelector device = ProxySelector.getDefault();
-		ProxySelector.setDefault(FreeCopyRequestTest.unreachable());
-		try {
+		TestSupport.whileServerUnreachable(() -> {
 			for (int position : new int[] { 0, 4, 6 }) {
 				TestSupport.drawerList(home).performItemClick(null, position, position);
 				home.getSupportFragmentManager().executePendingTransactions();
 			}
 			TestSupport.settle(5000);
-		} finally {
-			ProxySelector.setDefault(device);
-		}
+		});
 		assertEquals(LinksFragments.class, section(home).getClass());
 	}
 

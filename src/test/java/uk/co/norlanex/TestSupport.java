@@ -23,8 +23,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -203,6 +212,34 @@ public final class TestSupport {
 	/** Takes the device's network away. */
 	public static void goOffline() {
 		shadowOf((ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+	}
+
+	/** Runs the steps while the server cannot be reached (every connection is refused), then gives the network back. */
+	public static void whileServerUnreachable(Steps steps) throws Exception {
+		ProxySelector device = ProxySelector.getDefault();
+		try {
+			ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+			final InetSocketAddress nowhere = new InetSocketAddress(InetAddress.getLoopbackAddress(), closed.getLocalPort());
+			closed.close();
+			ProxySelector.setDefault(new ProxySelector() {
+				@Override
+				public List<Proxy> select(URI uri) {
+					return Collections.singletonList(new Proxy(Proxy.Type.SOCKS, nowhere));
+				}
+
+				@Override
+				public void connectFailed(URI uri, SocketAddress address, IOException e) {
+				}
+			});
+			steps.run();
+		} finally {
+			ProxySelector.setDefault(device);
+		}
+	}
+
+	/** Test steps that may throw. */
+	public interface Steps {
+		void run() throws Exception;
 	}
 
 	/** The toolbar's menu, once the main looper has run what is due. */

@@ -17,16 +17,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.lang.ref.WeakReference;
-import java.net.InetSocketAddress;
-import java.net.Proxy;
-import java.net.ProxySelector;
-import java.net.SocketAddress;
-import java.net.URI;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 
 import uk.co.norlanex.activities.HomeActivity;
 import uk.co.norlanex.activities.TrainingProviderDetails;
@@ -151,27 +143,14 @@ public class TrainingProvidersTest {
 	}
 
 	@Test
-	public void leftScreenIsLetGoAndItsLateFailedRepliesAreQuiet() {
+	public void leftScreenIsLetGoAndItsLateFailedRepliesAreQuiet() throws Exception {
 		HomeActivity home = TestSupport.launchHome();
-		ProxySelector device = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() { // every connection refused
-			@Override
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(new Proxy(Proxy.Type.SOCKS, new InetSocketAddress("127.0.0.1", 1)));
-			}
-
-			@Override
-			public void connectFailed(URI uri, SocketAddress address, IOException e) {
-			}
-		});
-		try {
+		TestSupport.whileServerUnreachable(() -> {
 			TestSupport.drawerList(home).performItemClick(null, 2, 2); // Training Providers, left before its replies
 			TestSupport.tapDrawer(home, "Links");
 			TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 			TestSupport.settle(1000);
-		} finally {
-			ProxySelector.setDefault(device);
-		}
+		});
 
 		TestSupport.tapDrawer(home, "Training Providers");
 		TestSupport.waitFor(() -> home.findViewById(R.id.ads_layout).getVisibility() == View.VISIBLE);
