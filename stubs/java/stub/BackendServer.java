@@ -48,8 +48,8 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
 /**
- * Stand-in for the app's back end (not part of the app): every web service of ../shared/api.md §7 and the
- * endpoints of the screens written later (Registration, ForgotPassword, News, NewsDetails, FranchiseEnquiry),
+ * Stand-in for the app's back end (not part of the app): every web service the app calls, Registration,
+ * ForgotPassword, News, NewsDetails and FranchiseEnquiry included,
  * served on 127.0.0.1:80 (http) and 127.0.0.1:443 (https) for every host name; the app reaches it through a hosts
  * file (-Djdk.net.hosts.file=stubs/hosts) and a truststore. Every reply is computed from the request and the data
  * file (system property stub.data); accounts, newsletter flags, device tokens and enquiries change in memory.
@@ -477,10 +477,10 @@ public final class BackendServer {
 	private static Map<String, Object> pick(Map<String, Object> row, String keys) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		for (String k : keys.split(" ")) {
-			boolean str = k.startsWith("$");
-			String key = str ? k.substring(1) : k;
+			boolean asString = k.startsWith("$");
+			String key = asString ? k.substring(1) : k;
 			Object v = row.containsKey(key) ? row.get(key) : "";
-			m.put(key, str && v != null ? s(v) : v);
+			m.put(key, asString && v != null ? s(v) : v);
 		}
 		return m;
 	}
