@@ -145,7 +145,7 @@ public class EmployersDirectoryFragment extends Fragment implements View.OnClick
                             while (iter.hasNext()) {
                                 try {
                                     String key = iter.next();
-                                    items.add(new EmployeeDirectory(1, key, "", "", "", ""));
+                                    items.add(new EmployeeDirectory(EmployeeDirectory.SECTION, key, "", "", "", ""));
                                     headerList.add(key);
                                     JSONArray value = (JSONArray) item.get(key);
                                     //iteration over the inner layour
@@ -155,7 +155,7 @@ public class EmployersDirectoryFragment extends Fragment implements View.OnClick
                                         String region = topic.getString("region");
                                         String phoneNum = topic.getString("phone_no");
                                         String url = topic.getString("url");
-                                        items.add(new EmployeeDirectory(0, key, comName, region, phoneNum, url));
+                                        items.add(new EmployeeDirectory(EmployeeDirectory.ITEM, key, comName, region, phoneNum, url));
                                     }
                                 } catch (JSONException e) {
                                     Log.e("dsfvdsf", "" + e.getMessage());
@@ -397,7 +397,7 @@ public class EmployersDirectoryFragment extends Fragment implements View.OnClick
             Log.v("", "Title:" + item.getmEmployeeDirectoryTitle());
             Log.v("", "Type:" + item.getType());
             Log.v("", "CName:" + item.getmRegion());
-            if (item.getType() == 1) {
+            if (item.getType() == EmployeeDirectory.SECTION) {
                 if (category.equals("All")) {
                     mData.add(item);
                 } else {
@@ -432,7 +432,7 @@ public class EmployersDirectoryFragment extends Fragment implements View.OnClick
         }
         ArrayList<EmployeeDirectory> finalList = new ArrayList<>();
         for (EmployeeDirectory one : mData) {
-            if (one.getType() == 1) {
+            if (one.getType() == EmployeeDirectory.SECTION) {
                 int count = getCategoryCount(one.getmEmployeeDirectoryTitle(), mData);
                 if (count > 1) {
                     finalList.add(one);
@@ -529,7 +529,7 @@ public class EmployersDirectoryFragment extends Fragment implements View.OnClick
 
         ArrayList<EmployeeDirectory> finalList = new ArrayList<>();
         for (EmployeeDirectory one : mData) {
-            if (one.getType() == 1) {
+            if (one.getType() == EmployeeDirectory.SECTION) {
                 int count = getCategoryCount(one.getmEmployeeDirectoryTitle(), mData);
                 if (count > 1) {
                     finalList.add(one);

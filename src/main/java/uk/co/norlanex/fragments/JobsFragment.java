@@ -176,9 +176,9 @@ public class JobsFragment extends Fragment implements View.OnClickListener, ILis
 
                                 try {
 
-                                    String key = (String) iter.next();
+                                    String key = iter.next();
                                     // section header for this category
-                                    items.add(new JobFragmentModel(1, 0, key, "", key, "", ""));
+                                    items.add(new JobFragmentModel(JobFragmentModel.SECTION, 0, key, "", key, "", ""));
                                     headerList.add(key);
 
                                     JSONArray value = (JSONArray) item.get(key);
@@ -210,7 +210,7 @@ public class JobsFragment extends Fragment implements View.OnClickListener, ILis
                                             }
                                         }
 
-                                        items.add(new JobFragmentModel(0, jobId, jobTitle, comName, key, county, salary));
+                                        items.add(new JobFragmentModel(JobFragmentModel.ITEM, jobId, jobTitle, comName, key, county, salary));
 
                                     }
                                 } catch (JSONException e) {
@@ -476,7 +476,7 @@ public class JobsFragment extends Fragment implements View.OnClickListener, ILis
             Log.v("", "County:" + country);
             Log.v("", "Category:" + category);
 
-            if (item.getType() == 1) {
+            if (item.getType() == JobFragmentModel.SECTION) {
                 if (category.equals("All")) {
                     mData.add(item);
 
@@ -513,7 +513,7 @@ public class JobsFragment extends Fragment implements View.OnClickListener, ILis
         // keep a section header only if at least one job of its category is left
         ArrayList<JobFragmentModel> finalList = new ArrayList<JobFragmentModel>();
         for (JobFragmentModel item : mData) {
-            if (item.getType() == 1) {
+            if (item.getType() == JobFragmentModel.SECTION) {
                 int count = getCategoryCount(item.getCategory(), mData);
                 if (count > 1) {
                     finalList.add(item);

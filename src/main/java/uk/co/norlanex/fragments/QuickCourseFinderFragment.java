@@ -151,7 +151,7 @@ public class QuickCourseFinderFragment extends Fragment implements View.OnClickL
                             while (iter.hasNext()) {
                                 try {
                                     String key = iter.next();
-                                    items.add(new QuickCourse(1, key, key, "", "", "", ""));
+                                    items.add(new QuickCourse(QuickCourse.SECTION, key, key, "", "", "", ""));
                                     OneQuickCourseFinderFragment fragment = new OneQuickCourseFinderFragment();
                                     Bundle b = new Bundle();
                                     b.putString("title", key);
@@ -170,7 +170,7 @@ public class QuickCourseFinderFragment extends Fragment implements View.OnClickL
                                                 region += locArr.getString(k);
                                             else region += locArr.getString(k) + ",";
                                         }
-                                        items.add(new QuickCourse(0, comName, key, qualification_offered, region, phoneNo, url));
+                                        items.add(new QuickCourse(QuickCourse.ITEM, comName, key, qualification_offered, region, phoneNo, url));
                                     }
                                 } catch (JSONException e) {
                                 }
@@ -437,7 +437,7 @@ public class QuickCourseFinderFragment extends Fragment implements View.OnClickL
         for (QuickCourse item : items) {
 
             // type 1 marks a category section header
-            if (item.getType() == 1) {
+            if (item.getType() == QuickCourse.SECTION) {
                 if (category.equals("All")) {
                     mData.add(item);
                 } else if (item.getmCompanyName().equals(category)) {
@@ -474,7 +474,7 @@ public class QuickCourseFinderFragment extends Fragment implements View.OnClickL
 
         for (QuickCourse item : mData) {
 
-            if (item.getType() == 1) {
+            if (item.getType() == QuickCourse.SECTION) {
                 int count = getCategoryCount(item.getCategory(), mData);
 
                 if (count > 1) finalList.add(item);

@@ -173,9 +173,9 @@ public class TrainingProvidersFragment extends Fragment implements
                                     // traverse through keys here is key is category name
                                     while (iter.hasNext()) {
                                         try {
-                                            String key = (String) iter.next();
+                                            String key = iter.next();
                                             items.add(new TrainingProvider(
-                                                    1, key, 0,
+                                                    TrainingProvider.SECTION, key, 0,
                                                     0, "", "", ""));
                                             JSONArray value = (JSONArray) item
                                                     .get(key);
@@ -218,7 +218,7 @@ public class TrainingProvidersFragment extends Fragment implements
 
                                                 }
                                                 items.add(new TrainingProvider(
-                                                        0,
+                                                        TrainingProvider.ITEM,
                                                         key, comId, couresId,
                                                         comp_name, comp_overView,
                                                         location));
@@ -460,7 +460,7 @@ public class TrainingProvidersFragment extends Fragment implements
         // providers may not be loaded yet
         List<TrainingProvider> source = items != null ? items : new ArrayList<TrainingProvider>();
         for (TrainingProvider item : source) {
-            if (item.getType() == 1) {
+            if (item.getType() == TrainingProvider.SECTION) {
                 // category header
                 if (category.equals("All"))
                     mData.add(item);
@@ -506,7 +506,7 @@ public class TrainingProvidersFragment extends Fragment implements
         }
         ArrayList<TrainingProvider> finalList = new ArrayList<TrainingProvider>();
         for (TrainingProvider item : mData) {
-            if (item.getType() == 1) {
+            if (item.getType() == TrainingProvider.SECTION) {
                 int count = getCategoryCount(item.getmCategory(), mData);
                 Log.v("final list", " " + item.getmCategory() + " =" + count);//uses this to lessen no. of category header after search
                 if (count > 1)// if more count than 1 mean we have one child else we can do with header only
@@ -543,7 +543,7 @@ public class TrainingProvidersFragment extends Fragment implements
 
         ArrayList<TrainingProvider> list = new ArrayList<TrainingProvider>();
         for (TrainingProvider item : mData) {
-            if (item.getType() == 1) {
+            if (item.getType() == TrainingProvider.SECTION) {
                 list.add(item);
 
             }

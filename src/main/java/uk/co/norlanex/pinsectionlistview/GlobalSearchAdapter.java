@@ -67,7 +67,7 @@ public class GlobalSearchAdapter extends ArrayAdapter<GlobalSearch> implements P
             tvSection.setText( item.getTitle() );
         } else
         {
-            if(item.getItemType()==4){
+            if(item.getItemType()==TYPE_RESETTLEMENT_GUIDE){
                 v = LayoutInflater.from( parent.getContext() ).inflate( R.layout.list_item_search_wth_desc, parent, false );
                 final TextView tvTitle = (TextView) v.findViewById( R.id.tv_item_title );
                 tvTitle.setText( item.getTitle() );

@@ -42,7 +42,7 @@ public class JobSectionAdapter extends ArrayAdapter<JobFragmentModel> implements
 
         final JobFragmentModel item = mData.get( position );
         // type 1 marks a section header
-        if( item.getType() == 1 )
+        if( item.getType() == JobFragmentModel.SECTION )
         {
             v = LayoutInflater.from( parent.getContext() ).inflate( R.layout.list_item_section, parent, false );
             TextView tvSection = (TextView) v.findViewById( R.id.tv_company_name_section );
@@ -107,6 +107,6 @@ public class JobSectionAdapter extends ArrayAdapter<JobFragmentModel> implements
     @Override
     public boolean isItemViewTypePinned( int viewType )
     {
-        return viewType == 1;
+        return viewType == JobFragmentModel.SECTION;
     }
 }

@@ -43,7 +43,7 @@ public class QuickCourseSectionAdapter extends ArrayAdapter<QuickCourse> impleme
 
         final QuickCourse item = mData.get( position );
         // type 1 marks a section header
-        if( item.getType() == 1 )
+        if( item.getType() == QuickCourse.SECTION )
         {
             v = LayoutInflater.from( parent.getContext() ).inflate( R.layout.list_item_section, parent, false );
             TextView tvSection = (TextView) v.findViewById( R.id.tv_company_name_section );
@@ -127,7 +127,7 @@ public class QuickCourseSectionAdapter extends ArrayAdapter<QuickCourse> impleme
     @Override
     public boolean isItemViewTypePinned( int viewType )
     {
-        return viewType == 1;
+        return viewType == QuickCourse.SECTION;
     }
 
 }

@@ -43,7 +43,7 @@ public class SimpleSectionAdapter extends ArrayAdapter<EmployeeDirectory> implem
 
         final EmployeeDirectory item = mData.get( position );
         // type 1 marks a section header
-        if( item.getType() == 1 )
+        if( item.getType() == EmployeeDirectory.SECTION )
         {
             v = LayoutInflater.from( parent.getContext() ).inflate( R.layout.list_item_section, parent, false );
             TextView tvSection = (TextView) v.findViewById( R.id.tv_company_name_section );
@@ -143,6 +143,6 @@ public class SimpleSectionAdapter extends ArrayAdapter<EmployeeDirectory> implem
     @Override
     public boolean isItemViewTypePinned( int viewType )
     {
-        return viewType == 1;
+        return viewType == EmployeeDirectory.SECTION;
     }
 }
