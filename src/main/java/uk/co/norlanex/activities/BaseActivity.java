@@ -78,8 +78,8 @@ public class BaseActivity extends ActionBarActivity implements ISimpleDialogList
 				Log.e("res logout::", "" + res);
 				PreferenceHelper ph = new PreferenceHelper(BaseActivity.this);
 				ph.clearAllPrefs();
-				Intent openLoginScreen = new Intent(BaseActivity.this, HomeActivity.class);
-				startActivity(openLoginScreen);
+				Intent openHomeScreen = new Intent(BaseActivity.this, HomeActivity.class);
+				startActivity(openHomeScreen);
 			}
 		});
 	}

@@ -56,7 +56,7 @@ public class CareerDetailsActivity extends BaseActivity {
     SlidingTabLayout slidingTabLayoutOne;
     SlidingTabLayout slidingTabLayoutTwo;
     public static List<SlideTabCaseStudy> slideTabCaseStudy;
-    String finaldddd;
+    String contentWithFullImageUrls;
     public static List<SlideTabTraining> slideTabTraining;
     public static List<SlideTabJob> slideTabJob;
     private ArrayList<HomeFragment.banner> mList;
@@ -169,11 +169,11 @@ public class CareerDetailsActivity extends BaseActivity {
                             int caseStudyId = item.getInt("case_study_id");
                             String caseStudy = item.getString("case_study");
                             String caseStudyContent = item.getString("content");
-                            finaldddd = caseStudyContent.replace("src=\"/items/images", "src=\"http://www.careerhub.example/items/images");
+                            contentWithFullImageUrls = caseStudyContent.replace("src=\"/items/images", "src=\"http://www.careerhub.example/items/images");
                             SlideTabCaseStudy sTabCaseStudy = new SlideTabCaseStudy();
 
                             sTabCaseStudy.setCaseStudyId(caseStudyId);
-                            sTabCaseStudy.setContent(finaldddd);
+                            sTabCaseStudy.setContent(contentWithFullImageUrls);
                             sTabCaseStudy.setCaseStudy(caseStudy);
                             slideTabCaseStudy.add(sTabCaseStudy);
 
@@ -297,8 +297,8 @@ public class CareerDetailsActivity extends BaseActivity {
         TabPagerItem itemCaseStudies = new TabPagerItem(getString(R.string.case_study), caseStudiesFragment);
         mTabListTwo.add(itemCaseStudies);
 
-        ViewPagerTabAdapter raningAdapter = new ViewPagerTabAdapter(getSupportFragmentManager(), mTabListTwo);
-        pagerArticles.setAdapter(raningAdapter);
+        ViewPagerTabAdapter articlesAdapter = new ViewPagerTabAdapter(getSupportFragmentManager(), mTabListTwo);
+        pagerArticles.setAdapter(articlesAdapter);
         slidingTabLayoutTwo.setViewPager(pagerArticles);
         slidingTabLayoutTwo.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override

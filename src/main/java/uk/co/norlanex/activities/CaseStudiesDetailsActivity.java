@@ -123,11 +123,11 @@ public class CaseStudiesDetailsActivity extends BaseActivity {
                             int caseStudyId = item.getInt("case_study_id");
                             String caseStudy = item.getString("case_study");
                             String caseStudyContent = item.getString("content");
-                            String finaldddd = caseStudyContent.replace("src=\"/items/images", "src=\"http://www.careerhub.example/items/images");
+                            String contentWithFullImageUrls = caseStudyContent.replace("src=\"/items/images", "src=\"http://www.careerhub.example/items/images");
                             SlideTabCaseStudy sTabCaseStudy = new SlideTabCaseStudy();
 
                             sTabCaseStudy.setCaseStudyId(caseStudyId);
-                            sTabCaseStudy.setContent(finaldddd);
+                            sTabCaseStudy.setContent(contentWithFullImageUrls);
                             sTabCaseStudy.setCaseStudy(caseStudy);
                             slideTabCaseStudy.add(sTabCaseStudy);
 

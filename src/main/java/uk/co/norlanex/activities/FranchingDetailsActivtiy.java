@@ -43,9 +43,9 @@ public class FranchingDetailsActivtiy extends BaseActivity {
     String mToolBarTitle;
     LinearLayout llContainer;
     TextView tvCompanyName, tvSalary, tvTerritoriesAvailableDetails, tvPotentialEarningDetails;
-    private WebView tvCompanyProfileDetails, tvLookingForDetails,
-            tvFranchiseDescriptionDetails, tvBenefitsOfThisDetails,
-            tvTranningAndSupportProvideDetails;
+    private WebView webCompanyProfileDetails, webLookingForDetails,
+            webFranchiseDescriptionDetails, webBenefitsOfThisDetails,
+            webTranningAndSupportProvideDetails;
 
     ImageView ivCompanyImage;
     String bannerUrl;
@@ -65,11 +65,11 @@ public class FranchingDetailsActivtiy extends BaseActivity {
         tvTerritoriesAvailableDetails = (TextView) findViewById(R.id.tv_territories_available_details);
         tvPotentialEarningDetails = (TextView) findViewById(R.id.tv_potential_earning_details);
 
-        tvCompanyProfileDetails = (WebView) findViewById(R.id.tv_company_profile_details);
-        tvLookingForDetails = (WebView) findViewById(R.id.tv_looking_for_details);
-        tvFranchiseDescriptionDetails = (WebView) findViewById(R.id.tv_franchise_description_details);
-        tvBenefitsOfThisDetails = (WebView) findViewById(R.id.tv_benefits_of_this_details);
-        tvTranningAndSupportProvideDetails = (WebView) findViewById(R.id.tv_tranning_and_support_provide_details);
+        webCompanyProfileDetails = (WebView) findViewById(R.id.tv_company_profile_details);
+        webLookingForDetails = (WebView) findViewById(R.id.tv_looking_for_details);
+        webFranchiseDescriptionDetails = (WebView) findViewById(R.id.tv_franchise_description_details);
+        webBenefitsOfThisDetails = (WebView) findViewById(R.id.tv_benefits_of_this_details);
+        webTranningAndSupportProvideDetails = (WebView) findViewById(R.id.tv_tranning_and_support_provide_details);
 
 
         initWebView();
@@ -124,21 +124,21 @@ public class FranchingDetailsActivtiy extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (tvCompanyProfileDetails.canGoBack()) {
-            tvCompanyProfileDetails.goBack();
+        if (webCompanyProfileDetails.canGoBack()) {
+            webCompanyProfileDetails.goBack();
             requestUrl();
-        } else if (tvLookingForDetails.canGoBack()) {
+        } else if (webLookingForDetails.canGoBack()) {
             requestUrl();
-            tvLookingForDetails.goBack();
-        } else if (tvFranchiseDescriptionDetails.canGoBack()) {
+            webLookingForDetails.goBack();
+        } else if (webFranchiseDescriptionDetails.canGoBack()) {
             requestUrl();
-            tvFranchiseDescriptionDetails.goBack();
-        } else if (tvBenefitsOfThisDetails.canGoBack()) {
-            tvBenefitsOfThisDetails.goBack();
+            webFranchiseDescriptionDetails.goBack();
+        } else if (webBenefitsOfThisDetails.canGoBack()) {
+            webBenefitsOfThisDetails.goBack();
             requestUrl();
-        } else if (tvTranningAndSupportProvideDetails.canGoBack()) {
+        } else if (webTranningAndSupportProvideDetails.canGoBack()) {
             requestUrl();
-            tvTranningAndSupportProvideDetails.goBack();
+            webTranningAndSupportProvideDetails.goBack();
         } else {
             finish();
         }
@@ -157,7 +157,7 @@ public class FranchingDetailsActivtiy extends BaseActivity {
 
         client.post(FranchingDetailsActivtiy.this, "http://www.franchise-portal.example/Webservices/FranchisesDetails.php", params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 String res = new String(bytes);
                 prgDialog.dismiss();
                 try {
@@ -169,9 +169,9 @@ public class FranchingDetailsActivtiy extends BaseActivity {
                         JSONObject data = new JSONObject(res);
 
                         JSONArray jsonArrayTopics = data.getJSONArray("franchise");
-                        for (int i1 = 0; i1 < jsonArrayTopics.length(); i1++) {
+                        for (int i = 0; i < jsonArrayTopics.length(); i++) {
 
-                            JSONObject item = jsonArrayTopics.getJSONObject(i1);
+                            JSONObject item = jsonArrayTopics.getJSONObject(i);
                             int franchiseId = item.getInt("franchise_id");
                             String name = item.getString("name");
                             String admineEndDate = item.getString("admin_end_date");
@@ -213,7 +213,7 @@ public class FranchingDetailsActivtiy extends BaseActivity {
                                     "body {font-family: 'verdana';}</style></head>";
 
 
-                            tvCompanyProfileDetails.setWebViewClient(new WebViewClient() {
+                            webCompanyProfileDetails.setWebViewClient(new WebViewClient() {
                                 @Override
                                 public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                                     if (url.startsWith("mailto:")) {
@@ -238,8 +238,8 @@ public class FranchingDetailsActivtiy extends BaseActivity {
                                     "<body style=\"font-family: arial\">"
                                     + companyProfile
                                     + "</body></html>";
-                            tvCompanyProfileDetails.loadDataWithBaseURL("", textone, "text/html", "utf-8", "");
-                            tvLookingForDetails.setWebViewClient(new WebViewClient() {
+                            webCompanyProfileDetails.loadDataWithBaseURL("", textone, "text/html", "utf-8", "");
+                            webLookingForDetails.setWebViewClient(new WebViewClient() {
                                 @Override
                                 public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                                     if (url.startsWith("mailto:")) {
@@ -265,8 +265,8 @@ public class FranchingDetailsActivtiy extends BaseActivity {
                                     "<body style=\"font-family: arial\">"
                                     + lookingFor
                                     + "</body></html>";
-                            tvLookingForDetails.loadDataWithBaseURL("", texttwo, "text/html", "utf-8", "");
-                            tvFranchiseDescriptionDetails.setWebViewClient(new WebViewClient() {
+                            webLookingForDetails.loadDataWithBaseURL("", texttwo, "text/html", "utf-8", "");
+                            webFranchiseDescriptionDetails.setWebViewClient(new WebViewClient() {
                                 @Override
                                 public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                                     if (url.startsWith("mailto:")) {
@@ -292,8 +292,8 @@ public class FranchingDetailsActivtiy extends BaseActivity {
                                     "<body style=\"font-family: arial\">"
                                     + franchiseDescription
                                     + "</body></html>";
-                            tvFranchiseDescriptionDetails.loadDataWithBaseURL("", textthree, "text/html", "utf-8", "");
-                            tvBenefitsOfThisDetails.setWebViewClient(new WebViewClient() {
+                            webFranchiseDescriptionDetails.loadDataWithBaseURL("", textthree, "text/html", "utf-8", "");
+                            webBenefitsOfThisDetails.setWebViewClient(new WebViewClient() {
                                 @Override
                                 public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                                     if (url.startsWith("mailto:")) {
@@ -319,9 +319,9 @@ public class FranchingDetailsActivtiy extends BaseActivity {
                                     "<body style=\"font-family: arial\">"
                                     + benifits
                                     + "</body></html>";
-                            tvBenefitsOfThisDetails.loadDataWithBaseURL("", textfour, "text/html", "utf-8", "");
+                            webBenefitsOfThisDetails.loadDataWithBaseURL("", textfour, "text/html", "utf-8", "");
 
-                            tvTranningAndSupportProvideDetails.setWebViewClient(new WebViewClient() {
+                            webTranningAndSupportProvideDetails.setWebViewClient(new WebViewClient() {
                                 @Override
                                 public boolean shouldOverrideUrlLoading(WebView view, final String url) {
                                     if (url.startsWith("mailto:")) {
@@ -347,7 +347,7 @@ public class FranchingDetailsActivtiy extends BaseActivity {
                                     "<body style=\"font-family: arial\">"
                                     + traningAndSupport
                                     + "</body></html>";
-                            tvTranningAndSupportProvideDetails.loadDataWithBaseURL("", textfive, "text/html", "utf-8", "");
+                            webTranningAndSupportProvideDetails.loadDataWithBaseURL("", textfive, "text/html", "utf-8", "");
 
                             DisplayImageOptions options = new DisplayImageOptions.Builder()
                                     .showImageOnLoading(R.drawable.loading)
@@ -374,7 +374,7 @@ public class FranchingDetailsActivtiy extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 prgDialog.dismiss();
                 Message.message(FranchingDetailsActivtiy.this, getString(R.string.fail_data_erro));
             }
@@ -431,45 +431,45 @@ public class FranchingDetailsActivtiy extends BaseActivity {
 
 
     private void initWebView() {
-        tvCompanyProfileDetails.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        tvCompanyProfileDetails.setScrollbarFadingEnabled(true);
-        WebSettings webSettings = tvCompanyProfileDetails.getSettings();
+        webCompanyProfileDetails.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        webCompanyProfileDetails.setScrollbarFadingEnabled(true);
+        WebSettings webSettings = webCompanyProfileDetails.getSettings();
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
     }
 
     private void initWebViewTwo() {
-        tvLookingForDetails.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        tvLookingForDetails.setScrollbarFadingEnabled(true);
-        WebSettings webSettings = tvLookingForDetails.getSettings();
+        webLookingForDetails.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        webLookingForDetails.setScrollbarFadingEnabled(true);
+        WebSettings webSettings = webLookingForDetails.getSettings();
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
     }
 
     private void initWebViewThree() {
-        tvFranchiseDescriptionDetails.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        tvFranchiseDescriptionDetails.setScrollbarFadingEnabled(true);
-        WebSettings webSettings = tvFranchiseDescriptionDetails.getSettings();
+        webFranchiseDescriptionDetails.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        webFranchiseDescriptionDetails.setScrollbarFadingEnabled(true);
+        WebSettings webSettings = webFranchiseDescriptionDetails.getSettings();
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
     }
 
     private void initWebViewFour() {
-        tvBenefitsOfThisDetails.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        tvBenefitsOfThisDetails.setScrollbarFadingEnabled(true);
-        WebSettings webSettings = tvBenefitsOfThisDetails.getSettings();
+        webBenefitsOfThisDetails.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        webBenefitsOfThisDetails.setScrollbarFadingEnabled(true);
+        WebSettings webSettings = webBenefitsOfThisDetails.getSettings();
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
     }
 
     private void initWebViewFive() {
-        tvTranningAndSupportProvideDetails.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        tvTranningAndSupportProvideDetails.setScrollbarFadingEnabled(true);
-        WebSettings webSettings = tvTranningAndSupportProvideDetails.getSettings();
+        webTranningAndSupportProvideDetails.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        webTranningAndSupportProvideDetails.setScrollbarFadingEnabled(true);
+        WebSettings webSettings = webTranningAndSupportProvideDetails.getSettings();
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);

@@ -66,7 +66,7 @@ public class JobDetailsActivity extends BaseActivity {
     LoadingImageView ivBanner;
     RelativeLayout llContainer;
     LinearLayout llTraninningPicture;
-    int k = 0;
+    int locationCount = 0;
     WebView companyDes, jobDesWeb;
 
 
@@ -213,26 +213,26 @@ public class JobDetailsActivity extends BaseActivity {
         client.post(this, "https://www.jobportal.example/Webservices/JobDetails.php", params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 prgDialog.dismiss();
                 Message.message(JobDetailsActivity.this, getString(R.string.fail_data_erro));
             }
 
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
 
                 String res = new String(bytes);
                 prgDialog.dismiss();
                 Log.e("job detail res", "" + res);
                 try {
-                    JSONObject jsonObject1 = new JSONObject(res);
-                    int success = jsonObject1.getInt("Sucess");
+                    JSONObject jsonObject = new JSONObject(res);
+                    int success = jsonObject.getInt("Sucess");
                     if (success == 1) {
                         llContainer.setVisibility(View.VISIBLE);
                         JSONObject data = new JSONObject(res);
                         JSONArray jsonArrayTopics = data.getJSONArray("jobDetails");
-                        for (int i2 = 0; i2 < jsonArrayTopics.length(); i2++) {
-                            JSONObject newObj = jsonArrayTopics.getJSONObject(i2);
+                        for (int i = 0; i < jsonArrayTopics.length(); i++) {
+                            JSONObject newObj = jsonArrayTopics.getJSONObject(i);
                             newObj.getInt("company_id");
                             String jobTitle = newObj.getString("job_title");
                             setTitle(jobTitle);
@@ -264,8 +264,8 @@ public class JobDetailsActivity extends BaseActivity {
                                 llTraninningPicture.setVisibility(View.VISIBLE);
                             }
                             for (int z = 0; z < jsonArrayPic.length(); z++) {
-                                JSONObject newObj1 = jsonArrayPic.getJSONObject(z);
-                                String fileName = newObj1.getString("filename");
+                                JSONObject newObjPic = jsonArrayPic.getJSONObject(z);
+                                String fileName = newObjPic.getString("filename");
                                 urlForPic.add("http://www.jobportal.example/images/companies/" + fileName);
                             }
 
@@ -281,62 +281,62 @@ public class JobDetailsActivity extends BaseActivity {
                                 tvTownOne.setText("NATIONWIDE");
                             } else {
                                 JSONArray jsonArrayTown = newObj.getJSONArray("Locations");
-                                k = 0;
+                                locationCount = 0;
                                 for (int j = 0; j < jsonArrayTown.length(); j++) {
                                     JSONObject newObjTown = jsonArrayTown.getJSONObject(j);
                                     String county = newObjTown.getString("county");
                                     String town = newObjTown.getString("town");
                                     Log.e("outside nation wide", "" + Integer.parseInt(nationWide));
-                                    if (k == 0) {
+                                    if (locationCount == 0) {
                                         if (county.length() != 0) {
                                             llFirstTown.setVisibility(View.VISIBLE);
                                             llFirstCounty.setVisibility(View.VISIBLE);
                                             tvLocationOne.setText(town);
                                             tvTownOne.setText(county);
-                                            k++;
+                                            locationCount++;
                                         }
-                                    } else if (k == 1) {
+                                    } else if (locationCount == 1) {
                                         if (county.length() != 0) {
                                             llSecondTown.setVisibility(View.VISIBLE);
                                             llSecondCounty.setVisibility(View.VISIBLE);
                                             tvTownTwo.setText(county);
                                             tvLocationTwo.setText(town);
-                                            k++;
+                                            locationCount++;
                                         }
 
-                                    } else if (k == 2) {
+                                    } else if (locationCount == 2) {
                                         if (county.length() != 0) {
                                             llThirdCounty.setVisibility(View.VISIBLE);
                                             llThirdTown.setVisibility(View.VISIBLE);
                                             tvTownThree.setText(county);
                                             tvLocationThree.setText(town);
-                                            k++;
+                                            locationCount++;
                                         }
-                                    } else if (k == 3) {
+                                    } else if (locationCount == 3) {
                                         if (county.length() != 0) {
                                             llForthTown.setVisibility(View.VISIBLE);
                                             llForthCounty.setVisibility(View.VISIBLE);
                                             tvLocationFourth.setText(town);
                                             tvTownFourth.setText(county);
-                                            k++;
+                                            locationCount++;
                                         }
 
-                                    } else if (k == 4) {
+                                    } else if (locationCount == 4) {
                                         if (county.length() != 0) {
                                             llFifthTown.setVisibility(View.VISIBLE);
                                             llFifthCounty.setVisibility(View.VISIBLE);
                                             tvLocationFifth.setText(town);
                                             tvTownFifth.setText(county);
-                                            k++;
+                                            locationCount++;
                                         }
 
-                                    } else if (k == 5) {
+                                    } else if (locationCount == 5) {
                                         if (county.length() != 0) {
                                             llSixthTown.setVisibility(View.VISIBLE);
                                             llSixthCounty.setVisibility(View.VISIBLE);
                                             tvLocationSixth.setText(town);
                                             tvTownSixth.setText(county);
-                                            k++;
+                                            locationCount++;
                                         }
 
                                     }

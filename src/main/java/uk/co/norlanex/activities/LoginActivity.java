@@ -160,38 +160,37 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                                     if (success == 1) {
 
-                                        JSONObject jsonObject1 = new JSONObject(res);
-                                        JSONArray jsonArrayTopics = jsonObject1.getJSONArray("profile");
+                                        JSONArray jsonArrayProfile = new JSONObject(res).getJSONArray("profile");
 
-                                        for (int i = 0; i < jsonArrayTopics.length(); i++) {
-                                            JSONObject jsonObjectTopic = jsonArrayTopics.getJSONObject(i);
+                                        for (int i = 0; i < jsonArrayProfile.length(); i++) {
+                                            JSONObject jsonObjectProfile = jsonArrayProfile.getJSONObject(i);
                                             PreferenceHelper ph = new PreferenceHelper(LoginActivity.this);
 
-                                            String profileId = jsonObjectTopic.getString("profile_id");
-                                            String username = jsonObjectTopic.getString("username");
-                                            String joinDate = jsonObjectTopic.getString("join_date");
-                                            String title = jsonObjectTopic.getString("title");
-                                            String firstName = jsonObjectTopic.getString("first_name");
-                                            String surname = jsonObjectTopic.getString("surname");
-                                            String address1 = jsonObjectTopic.getString("address1");
-                                            String address2 = jsonObjectTopic.getString("address2");
-                                            String town = jsonObjectTopic.getString("town");
-                                            String city = jsonObjectTopic.getString("city");
-                                            String postcode = jsonObjectTopic.getString("postcode");
-                                            String email = jsonObjectTopic.getString("email");
-                                            String age = jsonObjectTopic.getString("age");
-                                            String telephone = jsonObjectTopic.getString("telephone");
-                                            String mobile = jsonObjectTopic.getString("mobile");
-                                            String topicId1 = jsonObjectTopic.getString("topic_id1");
-                                            String topicId2 = jsonObjectTopic.getString("topic_id2");
-                                            String topicId3 = jsonObjectTopic.getString("topic_id3");
-                                            String monthlyCopy = jsonObjectTopic.getString("quest_newsletter");
-                                            String monthlyEnewsDetails = jsonObjectTopic.getString("quest_enewsletter");
-                                            String mothlyQuartlyCourse = jsonObjectTopic.getString("elc_c4f_magazine");
+                                            String profileId = jsonObjectProfile.getString("profile_id");
+                                            String username = jsonObjectProfile.getString("username");
+                                            String joinDate = jsonObjectProfile.getString("join_date");
+                                            String title = jsonObjectProfile.getString("title");
+                                            String firstName = jsonObjectProfile.getString("first_name");
+                                            String surname = jsonObjectProfile.getString("surname");
+                                            String address1 = jsonObjectProfile.getString("address1");
+                                            String address2 = jsonObjectProfile.getString("address2");
+                                            String town = jsonObjectProfile.getString("town");
+                                            String city = jsonObjectProfile.getString("city");
+                                            String postcode = jsonObjectProfile.getString("postcode");
+                                            String email = jsonObjectProfile.getString("email");
+                                            String age = jsonObjectProfile.getString("age");
+                                            String telephone = jsonObjectProfile.getString("telephone");
+                                            String mobile = jsonObjectProfile.getString("mobile");
+                                            String topicId1 = jsonObjectProfile.getString("topic_id1");
+                                            String topicId2 = jsonObjectProfile.getString("topic_id2");
+                                            String topicId3 = jsonObjectProfile.getString("topic_id3");
+                                            String monthlyCopy = jsonObjectProfile.getString("quest_newsletter");
+                                            String monthlyEnewsDetails = jsonObjectProfile.getString("quest_enewsletter");
+                                            String mothlyQuartlyCourse = jsonObjectProfile.getString("elc_c4f_magazine");
 
-                                            int imonthlyCopy = jsonObjectTopic.optInt("quest_newsletter");
-                                            int imonthlyEnewsDetails = jsonObjectTopic.optInt("quest_enewsletter");
-                                            int imonthlyquaterly = jsonObjectTopic.optInt("elc_c4f_magazine");
+                                            int imonthlyCopy = jsonObjectProfile.optInt("quest_newsletter");
+                                            int imonthlyEnewsDetails = jsonObjectProfile.optInt("quest_enewsletter");
+                                            int imonthlyquaterly = jsonObjectProfile.optInt("elc_c4f_magazine");
 
                                             Log.v("login", "" + imonthlyCopy);
                                             Log.v("login", "" + imonthlyEnewsDetails);

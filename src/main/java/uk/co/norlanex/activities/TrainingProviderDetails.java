@@ -61,7 +61,7 @@ public class TrainingProviderDetails extends BaseActivity {
     String furtherInformationLink, furtherInformationLinkTwo, furtherInformationLinkThree, furtherInformationLinkFour, furtherInformationLinkFive, bannerUrl;
 
     TextView tvFirstname, tvSurname, tvAddOne, tvAddTwo, tvAddThree, tvPostCode, tvTelephone, tvEmail, tvCompanyname;
-    WebView tvCompanyOverview, webQualificationOffered, tvCourseDescription;
+    WebView webCompanyOverview, webQualificationOffered, webCourseDescription;
     private TextView tvWeb, tvFax, tvCourseTitle;
     TextView tvFurtherInformation;
     private TextView furtherInformationTwo, furtherInformationThree, furtherInformationFour, furtherInformationFive;
@@ -74,7 +74,7 @@ public class TrainingProviderDetails extends BaseActivity {
     private ProgressBar mProgress;
     private LinearLayout llTraninningPicture, llFirstTown, llFirstCounty, llSecondCounty, llSecondTown, llThirdTown, llThirdCounty, llForthTown, llForthCounty,
             llFifthTown, llFifthCounty, llSixthTown, llSixthCounty, llFax;
-    int k = 0, courseId, companyId;
+    int locationCount = 0, courseId, companyId;
 
     private TextView tvTownOne, tvLocationOne, tvTownTwo, tvLocationTwo, tvTownThree,
             tvLocationThree, tvTownFourth, tvLocationFourth, tvTownFifth, tvLocationFifth,
@@ -104,8 +104,8 @@ public class TrainingProviderDetails extends BaseActivity {
         tvTelephone = (TextView) findViewById(R.id.tv_telephone);
         tvEmail = (TextView) findViewById(R.id.tv_email);
         tvCompanyname = (TextView) findViewById(R.id.tv_company_name);
-        tvCompanyOverview = (WebView) findViewById(R.id.company_overview);
-        tvCourseDescription = (WebView) findViewById(R.id.course_description);
+        webCompanyOverview = (WebView) findViewById(R.id.company_overview);
+        webCourseDescription = (WebView) findViewById(R.id.course_description);
         webQualificationOffered = (WebView) findViewById(R.id.tv_qualifications_offered);
         tvWeb = (TextView) findViewById(R.id.tv_web);
         llTraninningPicture = (LinearLayout) findViewById(R.id.ll_tranning_center_project);
@@ -126,9 +126,9 @@ public class TrainingProviderDetails extends BaseActivity {
         llTraninningPicture.setVisibility(View.GONE);
 
         webQualificationOffered.setWebViewClient(new MyBrowser());
-        tvCompanyOverview.setWebViewClient(new MyBrowser());
+        webCompanyOverview.setWebViewClient(new MyBrowser());
 
-        tvCourseDescription.setWebViewClient(new MyBrowser());
+        webCourseDescription.setWebViewClient(new MyBrowser());
 
         slider = (ViewPager) findViewById(R.id.slider);
         initWebView();
@@ -193,12 +193,12 @@ public class TrainingProviderDetails extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (tvCompanyOverview.canGoBack()) {
-            tvCompanyOverview.goBack();
+        if (webCompanyOverview.canGoBack()) {
+            webCompanyOverview.goBack();
             requestUrl();
 
-        } else if (tvCourseDescription.canGoBack()) {
-            tvCourseDescription.goBack();
+        } else if (webCourseDescription.canGoBack()) {
+            webCourseDescription.goBack();
             requestUrl();
 
         } else if (webQualificationOffered.canGoBack()) {
@@ -228,7 +228,7 @@ public class TrainingProviderDetails extends BaseActivity {
                         String res = new String(response);
                         prgDialog.dismiss();
                         counter = 1;
-                        k = 0;
+                        locationCount = 0;
                         Log.e(" Training result", "" + res);
                         try {
                             JSONObject jsonObject = new JSONObject(res);
@@ -296,17 +296,17 @@ public class TrainingProviderDetails extends BaseActivity {
                                             String county = newObj.getString("county");
                                             String town = newObj.getString("town");
 
-                                            if (k == 0) {
+                                            if (locationCount == 0) {
                                                 if (county.length() != 0) {
                                                     llFirstTown.setVisibility(View.VISIBLE);
                                                     llFirstCounty.setVisibility(View.VISIBLE);
                                                     tvLocationOne.setText(town);
                                                     tvTownOne.setText(county);
-                                                    k++;
+                                                    locationCount++;
                                                 }
 
 
-                                            } else if (k == 1) {
+                                            } else if (locationCount == 1) {
                                                 if (county.length() != 0) {
 
                                                     llSecondTown.setVisibility(View.VISIBLE);
@@ -314,47 +314,47 @@ public class TrainingProviderDetails extends BaseActivity {
                                                     tvTownTwo.setText(county);
 
                                                     tvLocationTwo.setText(town);
-                                                    k++;
+                                                    locationCount++;
 
                                                 }
 
-                                            } else if (k == 2) {
+                                            } else if (locationCount == 2) {
                                                 if (county.length() != 0) {
                                                     llThirdCounty.setVisibility(View.VISIBLE);
                                                     llThirdTown.setVisibility(View.VISIBLE);
                                                     tvTownThree.setText(county);
                                                     tvLocationThree.setText(town);
-                                                    k++;
+                                                    locationCount++;
 
                                                 }
 
-                                            } else if (k == 3) {
+                                            } else if (locationCount == 3) {
                                                 if (county.length() != 0) {
                                                     llForthTown.setVisibility(View.VISIBLE);
                                                     llForthCounty.setVisibility(View.VISIBLE);
                                                     tvLocationFourth.setText(town);
                                                     tvTownFourth.setText(county);
-                                                    k++;
+                                                    locationCount++;
 
                                                 }
 
-                                            } else if (k == 4) {
+                                            } else if (locationCount == 4) {
                                                 if (county.length() != 0) {
                                                     llFifthTown.setVisibility(View.VISIBLE);
                                                     llFifthCounty.setVisibility(View.VISIBLE);
                                                     tvLocationFifth.setText(town);
                                                     tvTownFifth.setText(county);
-                                                    k++;
+                                                    locationCount++;
 
                                                 }
 
-                                            } else if (k == 5) {
+                                            } else if (locationCount == 5) {
                                                 if (county.length() != 0) {
                                                     llSixthTown.setVisibility(View.VISIBLE);
                                                     llSixthCounty.setVisibility(View.VISIBLE);
                                                     tvLocationSixth.setText(town);
                                                     tvTownSixth.setText(county);
-                                                    k++;
+                                                    locationCount++;
 
                                                 }
 
@@ -372,11 +372,11 @@ public class TrainingProviderDetails extends BaseActivity {
                                             "</style></head>";
                                     String newCompanyOverview = companyOverview.replace("\r\n", "<div>\r\t&nbsp;</div>");
                                     String textone = "<html>" + head1 + "<body style=\"font-family: arial\">" + newCompanyOverview + "</body></html>";
-                                    tvCompanyOverview.loadDataWithBaseURL("", textone, "text/html", "utf-8", "");
+                                    webCompanyOverview.loadDataWithBaseURL("", textone, "text/html", "utf-8", "");
 
 
                                     String texttwo = "<html>" + head1 + "<body style=\"font-family: arial\">" + courseDescription + "</body></html>";
-                                    tvCourseDescription.loadDataWithBaseURL("", texttwo, "text/html", "utf-8", "");
+                                    webCourseDescription.loadDataWithBaseURL("", texttwo, "text/html", "utf-8", "");
 
                                     String textthree = "<html>" + head1 + "<body style=\"font-family: arial\">" + qualification + "</body></html>";
                                     webQualificationOffered.loadDataWithBaseURL("", textthree, "text/html", "utf-8", "");
@@ -632,18 +632,18 @@ public class TrainingProviderDetails extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        boolean b;
+        boolean handled;
         if (id == R.id.action_login) {
             Intent openLoginScreen = new Intent(this, LoginActivity.class);
             startActivity(openLoginScreen);
-            b = true;
+            handled = true;
         } else if (id == R.id.action_logout) {
             logOut();
-            b = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         } else {
-            b = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return b;
+        return handled;
     }
 
 
@@ -703,9 +703,9 @@ public class TrainingProviderDetails extends BaseActivity {
     }
 
     private void initWebViewForCompanyOverView() {
-        tvCompanyOverview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        tvCompanyOverview.setScrollbarFadingEnabled(true);
-        WebSettings webSettings = tvCompanyOverview.getSettings();
+        webCompanyOverview.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        webCompanyOverview.setScrollbarFadingEnabled(true);
+        WebSettings webSettings = webCompanyOverview.getSettings();
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
@@ -714,9 +714,9 @@ public class TrainingProviderDetails extends BaseActivity {
     }
 
     private void initWebViewForCourseDescription() {
-        tvCourseDescription.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-        tvCourseDescription.setScrollbarFadingEnabled(true);
-        WebSettings webSettings = tvCourseDescription.getSettings();
+        webCourseDescription.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        webCourseDescription.setScrollbarFadingEnabled(true);
+        WebSettings webSettings = webCourseDescription.getSettings();
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadWithOverviewMode(true);
@@ -761,21 +761,21 @@ public class TrainingProviderDetails extends BaseActivity {
     }
 
     public boolean canGoBackCom() {
-        return tvCompanyOverview.canGoBack();
+        return webCompanyOverview.canGoBack();
     }
 
     public void goBackCom() {
         // go back 1 page
-        tvCompanyOverview.goBack();
+        webCompanyOverview.goBack();
     }
 
     public boolean canGoBackCourseDes() {
-        return tvCompanyOverview.canGoBack();
+        return webCompanyOverview.canGoBack();
     }
 
     public void goBackCourseDes() {
         // go back 1 page
-        tvCompanyOverview.goBack();
+        webCompanyOverview.goBack();
     }
 
     private class DownloadImage extends AsyncTask<String, Void, InputStream> {
