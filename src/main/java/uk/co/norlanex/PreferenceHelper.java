@@ -167,32 +167,32 @@ public class PreferenceHelper {
 	}
 
 	// drawer flags: row clicks are ignored while a filter drawer is open
-	public void setIsEmployeeDirectoryDrawerOpen(boolean b) {
-		putBoolean("isEmployeeDirectoryDrawerOpen", b);
+	public void setIsEmployeeDirectoryDrawerOpen(boolean isOpen) {
+		putBoolean("isEmployeeDirectoryDrawerOpen", isOpen);
 	}
 
 	public boolean getIsEmployeeDirectoryDrawerOpen() {
 		return mSharedPreferences.getBoolean("isEmployeeDirectoryDrawerOpen", false);
 	}
 
-	public void setIsJobDrawerOpen(boolean b) {
-		putBoolean("isJobDrawerOpen", b);
+	public void setIsJobDrawerOpen(boolean isOpen) {
+		putBoolean("isJobDrawerOpen", isOpen);
 	}
 
 	public boolean getIsJobDrawerOpen() {
 		return mSharedPreferences.getBoolean("isJobDrawerOpen", false);
 	}
 
-	public void setIsTranningDrawerOpen(boolean b) {
-		putBoolean("isTranningDrawerOpen", b);
+	public void setIsTranningDrawerOpen(boolean isOpen) {
+		putBoolean("isTranningDrawerOpen", isOpen);
 	}
 
 	public boolean getIsTranningDrawerOpen() {
 		return mSharedPreferences.getBoolean("isTranningDrawerOpen", false);
 	}
 
-	public void setIsQuickDrawerOpen(boolean b) {
-		putBoolean("isQuickDrawerOpen", b);
+	public void setIsQuickDrawerOpen(boolean isOpen) {
+		putBoolean("isQuickDrawerOpen", isOpen);
 	}
 
 	public boolean getIsQuickDrawerOpen() {

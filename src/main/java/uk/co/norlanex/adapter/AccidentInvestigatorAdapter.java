@@ -36,20 +36,20 @@ public class AccidentInvestigatorAdapter extends RecyclerView.Adapter<AccidentIn
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 
-        viewHolder.tvTraningProvider.setText(mData.get(i).getCompanyName());
-        viewHolder.tvQualificationsOffered.setText(String.valueOf(Html.fromHtml(mData.get(i).getCompanyOverview())).trim().replaceAll("\\s+", " "));
-        viewHolder.tvLocation.setText(mData.get(i).getCountry());
+        viewHolder.tvTraningProvider.setText(mData.get(position).getCompanyName());
+        viewHolder.tvQualificationsOffered.setText(String.valueOf(Html.fromHtml(mData.get(position).getCompanyOverview())).trim().replaceAll("\\s+", " "));
+        viewHolder.tvLocation.setText(mData.get(position).getCountry());
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
 
 
-                id = mData.get(i).getCompanyId();
-                title = mData.get(i).getCompanyName();
-                courseId = mData.get(i).getCourseId();
+                id = mData.get(position).getCompanyId();
+                title = mData.get(position).getCompanyName();
+                courseId = mData.get(position).getCourseId();
 
                 Intent intent = new Intent(viewHolder.itemView.getContext(), TrainingProviderDetails.class);
                 intent.putExtra("id", id);

@@ -24,7 +24,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> impl
     private boolean isClick = false;
     int id;
     String mTitle;
-    String category;
+    String companyName;
     private int mSelectedPosition;
     private int mTouchedPosition;
 
@@ -55,7 +55,7 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> impl
 
                 id = mData.get(position).getmId();
                 mTitle = mData.get(position).getmJobTitle();
-                category = mData.get(position).getmCompanyName();
+                companyName = mData.get(position).getmCompanyName();
 
                 Intent intent = new Intent(viewHolder.itemView.getContext(), JobDetailsActivity.class);
                 intent.putExtra("id", id);
@@ -89,14 +89,14 @@ public class JobAdapter extends RecyclerView.Adapter<JobAdapter.ViewHolder> impl
                     filterResults.values = mOrigData;
                     filterResults.count = mOrigData.size();
                 } else {
-                    List<Job> nPlanetList = new ArrayList<Job>();
-                    for (Job p : mOrigData) {
-                        if (p.getmJobTitle().toUpperCase().contains(constraint.toString().toUpperCase()) || p.getmCounty().toUpperCase().contains(constraint.toString().toUpperCase())
-                                || p.getmCompanyName().toUpperCase().contains(constraint.toString().toUpperCase()))
-                            nPlanetList.add(p);
+                    List<Job> filteredList = new ArrayList<Job>();
+                    for (Job job : mOrigData) {
+                        if (job.getmJobTitle().toUpperCase().contains(constraint.toString().toUpperCase()) || job.getmCounty().toUpperCase().contains(constraint.toString().toUpperCase())
+                                || job.getmCompanyName().toUpperCase().contains(constraint.toString().toUpperCase()))
+                            filteredList.add(job);
                     }
-                    filterResults.values = nPlanetList;
-                    filterResults.count = nPlanetList.size();
+                    filterResults.values = filteredList;
+                    filterResults.count = filteredList.size();
                 }
                 return filterResults;
             }

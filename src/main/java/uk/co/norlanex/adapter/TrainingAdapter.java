@@ -39,11 +39,11 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
 
-        viewHolder.tvCompanyname.setText(Html.fromHtml(mTrainingData.get(i).getmCompany_Name()));
-        viewHolder.tvCompanyCountry.setText(mTrainingData.get(i).getmCountry());
-        viewHolder.tvCompanyOverview.setText(String.valueOf(Html.fromHtml(mTrainingData.get(i).getmCompany_Overview())).trim().replaceAll("\\s+", " "));
+        viewHolder.tvCompanyname.setText(Html.fromHtml(mTrainingData.get(position).getmCompany_Name()));
+        viewHolder.tvCompanyCountry.setText(mTrainingData.get(position).getmCountry());
+        viewHolder.tvCompanyOverview.setText(String.valueOf(Html.fromHtml(mTrainingData.get(position).getmCompany_Overview())).trim().replaceAll("\\s+", " "));
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,9 +54,9 @@ public class TrainingAdapter extends RecyclerView.Adapter<TrainingAdapter.ViewHo
                 if(!ph.getIsTranningDrawerOpen()) {
 
 
-                    courseId = mTrainingData.get(i).getmCourseId();
-                    id = mTrainingData.get(i).getmComapany_Id();
-                    title = mTrainingData.get(i).getmCompany_Name();
+                    courseId = mTrainingData.get(position).getmCourseId();
+                    id = mTrainingData.get(position).getmComapany_Id();
+                    title = mTrainingData.get(position).getmCompany_Name();
 
                     Intent intent = new Intent(viewHolder.itemView.getContext(), TrainingProviderDetails.class);
                     intent.putExtra("id", id);

@@ -207,7 +207,7 @@ public class LoginDetailsFragment extends Fragment implements View.OnClickListen
     // check input is valid or invalid; returns true while the input is invalid
 
     public boolean checkInput() {
-        boolean z = true;
+        boolean invalid = true;
 
         if (isEmpty(etEmail))
             etEmail.setError("Please Enter Email");
@@ -258,7 +258,7 @@ public class LoginDetailsFragment extends Fragment implements View.OnClickListen
                                     else {
                                         if (!password.equals(retypePassword))
                                             Toast.makeText(getActivity(), "Password dose not match", Toast.LENGTH_SHORT).show();
-                                        else z = false;
+                                        else invalid = false;
                                     }
 
                                 }
@@ -272,7 +272,7 @@ public class LoginDetailsFragment extends Fragment implements View.OnClickListen
         }
 
 
-        return z;
+        return invalid;
     }
 
     // this method is used for get password

@@ -150,14 +150,14 @@ public class OneJobListFragment extends Fragment {
                         filterResults.count = mSearchDataList.size();
                     } else {
 
-                        List<JobFragmentModel> nPlanetList = new ArrayList<>();
-                        for (JobFragmentModel p : mSearchDataList) {
-                            if (p.getmJobTitle().toUpperCase().startsWith(constraint.toString().toUpperCase())) {
-                                nPlanetList.add(p);
+                        List<JobFragmentModel> filteredList = new ArrayList<>();
+                        for (JobFragmentModel job : mSearchDataList) {
+                            if (job.getmJobTitle().toUpperCase().startsWith(constraint.toString().toUpperCase())) {
+                                filteredList.add(job);
                             }
                         }
-                        filterResults.values = nPlanetList;
-                        filterResults.count = nPlanetList.size();
+                        filterResults.values = filteredList;
+                        filterResults.count = filteredList.size();
                     }
 
                     return filterResults;

@@ -151,17 +151,17 @@ public class OneQuickCourseFinderFragment extends Fragment {
                 protected FilterResults performFiltering(CharSequence constraint) {
                     FilterResults filterResults = new FilterResults();
                     if (constraint != null && constraint.length() != 0) {
-                        List<ModelQuickCourseFinderOne> nPlanetList = new ArrayList<ModelQuickCourseFinderOne>();
+                        List<ModelQuickCourseFinderOne> filteredList = new ArrayList<ModelQuickCourseFinderOne>();
 
                         // Case-insensitive prefix match on the company name
-                        for (ModelQuickCourseFinderOne p : mSearchDataList) {
-                            if (p.getmComName().toUpperCase().startsWith(constraint.toString().toUpperCase())) {
-                                nPlanetList.add(p);
+                        for (ModelQuickCourseFinderOne course : mSearchDataList) {
+                            if (course.getmComName().toUpperCase().startsWith(constraint.toString().toUpperCase())) {
+                                filteredList.add(course);
                             }
                         }
 
-                        filterResults.values = nPlanetList;
-                        filterResults.count = nPlanetList.size();
+                        filterResults.values = filteredList;
+                        filterResults.count = filteredList.size();
 
                     }
 

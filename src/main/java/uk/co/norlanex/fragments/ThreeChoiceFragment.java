@@ -140,22 +140,22 @@ public class ThreeChoiceFragment extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 									long id) {
 
-				int ids;
+				int topicId;
 				String acTitle;
 				// When opened from a notification, the topic comes from the arguments
 				if(isFromNotification){
 					isFromNotification = false;
-					ids = Integer.parseInt(mTopicId);
+					topicId = Integer.parseInt(mTopicId);
 					acTitle = mTitle;
 				}else {
 					Career data = (Career) parent.getItemAtPosition(position);
-					ids = data.getmId();
+					topicId = data.getmId();
 					acTitle = data.getmJobTitle();
 				}
 
 
 					Intent intent = new Intent(getActivity(),CareerDetailsActivity.class);
-					intent.putExtra("id", ids);
+					intent.putExtra("id", topicId);
 					intent.putExtra("acTitle", acTitle);
 					startActivity(intent);
 
@@ -198,8 +198,8 @@ public class ThreeChoiceFragment extends Fragment {
 		}
 		client.post(getActivity(), "http://www.careers-app.example/Webservices/ThreeChoices.php", params,new AsyncHttpResponseHandler() {
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-								  Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+								  Throwable error) {
 				prgDialog.dismiss();
 				if (!isAdded()) {
 					return;
@@ -208,8 +208,8 @@ public class ThreeChoiceFragment extends Fragment {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				String res = new String(arg2);
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				String res = new String(responseBody);
 
 				prgDialog.dismiss();
 				if (!isAdded()) {
@@ -256,8 +256,8 @@ public class ThreeChoiceFragment extends Fragment {
 							mListner.onItemClick(null, null, mMatchPosition, 1);
 						}
 					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 					Message.message(getActivity(), getString(R.string.fail_data_erro));
 				}
 
@@ -357,15 +357,15 @@ public class ThreeChoiceFragment extends Fragment {
 						filterResults.count = listmain.size();
 
 					} else {
-						List<Career> nPlanetList = new ArrayList<Career>();
+						List<Career> filteredList = new ArrayList<Career>();
 
-						for (Career p : listmain) {
-							if (p.getmJobTitle().toUpperCase()
+						for (Career career : listmain) {
+							if (career.getmJobTitle().toUpperCase()
 									.contains(constraint.toString().toUpperCase()))
-								nPlanetList.add(p);
+								filteredList.add(career);
 						}
-						filterResults.values = nPlanetList;
-						filterResults.count = nPlanetList.size();
+						filterResults.values = filteredList;
+						filterResults.count = filteredList.size();
 
 					}
 					return filterResults;
@@ -389,7 +389,7 @@ public class ThreeChoiceFragment extends Fragment {
 
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < length; ++i) {
-			sb.append((char) ((int) (random.nextInt(95)) + 32));
+			sb.append((char) (random.nextInt(95) + 32));
 		}
 
 		return sb.toString();

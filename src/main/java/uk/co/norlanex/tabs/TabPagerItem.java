@@ -11,33 +11,33 @@ public class TabPagerItem {
 	private int mIndicatorColor;
 	private int mDividerColor;
 	
-	private Fragment f;
+	private Fragment fragment;
 
-	public TabPagerItem(CharSequence title, int indicatorColor, int dividerColor, Fragment f) {
+	public TabPagerItem(CharSequence title, int indicatorColor, int dividerColor, Fragment fragment) {
 		mTitle = title;
 		mIndicatorColor = indicatorColor;
 		mDividerColor = dividerColor;
-		this.f = f;
+		this.fragment = fragment;
 	}
 	
 	public Fragment getFragment(){
-		return f;
+		return fragment;
 	}
 	
-	public void setFragment(Fragment f){
-		this.f = f;
+	public void setFragment(Fragment fragment){
+		this.fragment = fragment;
 	}
 
-	public TabPagerItem(CharSequence title, Fragment f) {
+	public TabPagerItem(CharSequence title, Fragment fragment) {
 		mTitle = title;
-		this.f = f;
+		this.fragment = fragment;
 		
 	}
 	/**
 	 * @return the {@link Fragment} held by this item
 	 */
 	public Fragment createFragment() {
-		return f;
+		return fragment;
 	}
 
 	/**

@@ -43,7 +43,7 @@ public class ViewPagerAdapter extends FragmentPagerAdapter{
 	
 	@Override
 	public CharSequence getPageTitle(int position) {
-		return (CharSequence)titles[position];
+		return titles[position];
 	}
 
 	@Override

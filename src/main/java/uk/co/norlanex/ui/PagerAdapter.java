@@ -31,8 +31,7 @@ public class PagerAdapter extends FragmentPagerAdapter {
 	}
 	
 	public void addTab(Class< ? > clss, String title) {
-		TabInfo info = new TabInfo(title, clss);
-		mTabs.add(info);
+		mTabs.add(new TabInfo(title, clss));
     }
 
 	@Override
@@ -45,8 +44,7 @@ public class PagerAdapter extends FragmentPagerAdapter {
     public CharSequence getPageTitle(int position) {
         // Generate title based on item position
         final TabInfo info= mTabs.get(position);
-        Locale l = Locale.getDefault();
-        return info.title.toUpperCase(l);
+        return info.title.toUpperCase(Locale.getDefault());
     }
 	
 	@Override

@@ -25,9 +25,8 @@ public class AppPreferences {
 	}
 
 	public int getAppVersion() {
-		int version = mSharedPreferences.getInt("appVersion",
+		return mSharedPreferences.getInt("appVersion",
 				Integer.MIN_VALUE);
-		return version;
 	}
 
 	public void clearPreferences() {
@@ -44,19 +43,17 @@ public class AppPreferences {
 		mEditor.commit();
 	}
 	public String getGcmRegistrationId() {
-		String gcmToken = mSharedPreferences.getString("gcmToken",
+		return mSharedPreferences.getString("gcmToken",
 				"");
-		return gcmToken;
 	}
 	
-	public void setIsRegIdSentToServer(boolean b) {
-		mEditor.putBoolean("isRegSent", b);
+	public void setIsRegIdSentToServer(boolean isSent) {
+		mEditor.putBoolean("isRegSent", isSent);
 		mEditor.commit();
 	}
 	public boolean getIsRegIdSentToServer() {
-		boolean b = mSharedPreferences.getBoolean("isRegSent",
+		return mSharedPreferences.getBoolean("isRegSent",
 				false);
-		return b;
 	}
 
 

@@ -37,8 +37,8 @@ public class IndexView extends LinearLayout {
 		final Animation animation = new AlphaAnimation(1, 0);
 		animation.setDuration(1500);
 		animation.setFillAfter(true);
-		final ListView l = listView;
-		final TextView t = textView;
+		final ListView list = listView;
+		final TextView letterView = textView;
 		final ListAdapter listAdapter = listView.getAdapter();
 		setOnTouchListener(new OnTouchListener() {
 			
@@ -49,9 +49,9 @@ public class IndexView extends LinearLayout {
 				case MotionEvent.ACTION_DOWN:
 				case MotionEvent.ACTION_MOVE:
 					result = true;
-					float f = event.getY();
+					float y = event.getY();
 					// 27 rows: '#' followed by 'A'..'Z'
-					int position = (int)(f * 27 / v.getHeight());
+					int position = (int)(y * 27 / v.getHeight());
 					if (position >= 0 && position <= 26) {
 						char indexName;
 						int listViewSelection;
@@ -63,15 +63,15 @@ public class IndexView extends LinearLayout {
 							listViewSelection = searchPosition(listAdapter, indexName);
 						}
 						if (listViewSelection != -1) {
-							l.setSelection(listViewSelection);
+							list.setSelection(listViewSelection);
 						}
-						t.setText(String.valueOf(indexName));
-						if (t.getVisibility() == View.GONE) {
-							t.setVisibility(View.VISIBLE);
+						letterView.setText(String.valueOf(indexName));
+						if (letterView.getVisibility() == View.GONE) {
+							letterView.setVisibility(View.VISIBLE);
 						}
-						t.startAnimation(animation);
+						letterView.startAnimation(animation);
 					} else {
-						l.setSelection(position < 0 ? 0 : l.getCount() - 1);
+						list.setSelection(position < 0 ? 0 : list.getCount() - 1);
 					}
 					break;
 				}			
@@ -86,16 +86,16 @@ public class IndexView extends LinearLayout {
 		textView.setText(String.valueOf(c));
 		textView.setTextColor(0xFFFFFFFF);
 		textView.setGravity(Gravity.CENTER);
-		LayoutParams lllp = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
-		lllp.weight = 1;
-		addView(textView, lllp);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, 0);
+		params.weight = 1;
+		addView(textView, params);
 	}
 	
-	private int searchPosition(ListAdapter listAdapter, char l) {
+	private int searchPosition(ListAdapter listAdapter, char letter) {
 		int position = -1;
 		for (int i = 0; i < listAdapter.getCount(); i++) {
 			IndexString item = (IndexString)listAdapter.getItem(i);
-			if (l == item.getFirstChar()) {
+			if (letter == item.getFirstChar()) {
 				position = i;
 				break;
 			}
